@@ -23,7 +23,7 @@ public class ClientSE {
         // в виде списка (внутреннего списка).
         List<List> listOfMixedTypes = new ArrayList<List>();
         try {
-            String serverIP = "203.0.113.10";
+            String serverIP = System.getProperty("serverIP", "203.0.113.10");
             clientSocket = new Socket(serverIP, 4786);
             clientSocket.setSoTimeout(20000);
 

@@ -16,7 +16,7 @@ public class Launcher {
 
         try {
             Scanner scanner = new Scanner(
-                    Paths.get("main\\Searches.csv")
+                    Paths.get("main/Searches.csv")
                             .toFile());
             while (scanner.hasNext()) {
 
@@ -72,7 +72,7 @@ public class Launcher {
         }
         List<String[]> finList = listClientServer.get(0);
 
-        AppGUI.saveToCSV("outCSV\\Result.csv", finList, false);
+        AppGUI.saveToCSV("outCSV/Result.csv", finList, false);
 
         AppGUI.rowData = new String[finList.size()][10]; // Меняем длину массива под размер полученного списка.
 
