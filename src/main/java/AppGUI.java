@@ -4,6 +4,7 @@ import com.intellij.uiDesigner.core.Spacer;
 
 import java.awt.CardLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -53,10 +54,12 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.FontUIResource;
 import javax.swing.plaf.basic.BasicButtonUI;
 import javax.swing.plaf.basic.BasicLabelUI;
+import javax.swing.table.DefaultTableModel;
 
 import org.apache.commons.io.FileUtils;
 import javax.swing.text.StyleContext;
@@ -244,6 +247,256 @@ public class AppGUI extends JFrame {
 
     public AppGUI() {
         $$$setupUI$$$();
+        searchMainChoice.setText("Подборы");
+        singleMainChoice.setText("Проверка ссылок");
+        settingsMainChoice.setText("Настройки");
+        addNewSearchButton.setText("Добавить подбор");
+        addAndDeleteSavedButton.setText("Удалить подбор");
+        checkNewAdsButton.setText("Новые объявления");
+        createNewSheetAAButton.setText("Создать таблицу");
+        checkLinksButton.setText("Проверить ссылки");
+        reportButton.setText("Проверить отчёт");
+        textAboveJlist.setText("Сохранённые подборы:");
+        textForTextField.setText("Новый подбор: название ниже, ссылки в поле под списком (по одной в строке)");
+        lowerText2.setText("Ссылка на отчёт Autoteka или Auto.ru:");
+        headerLabelCard6.setText("Первый запуск");
+        desctiptionLabelCard6.setText("Войдите в Auto.ru, Avito и Google-таблицы в окне браузера программы.");
+        desctiptionLabelCard5.setText("<html>Подборы: сохраните ссылки поиска Auto.ru и Avito, затем проверьте новые"
+                + " объявления или создайте таблицу.<br>Проверка ссылок: вставьте ссылки на объявления, по одной в строке.</html>");
+        for (JButton button : new JButton[]{searchMainChoice, singleMainChoice, settingsMainChoice}) {
+            button.setVisible(false);
+        }
+        CardLayout cards = (CardLayout) parentPanel.getLayout();
+        cards.show(parentPanel, "Card3");
+        if (settingsData.contains("EnterC:")) {
+            emailField.setText(fillEmail());
+            passwordField.setText(fillPass());
+        }
+        loadSearches();
+
+        showPassCheckBox.addActionListener(e -> passwordField.setEchoChar(showPassCheckBox.isSelected() ? 0 : '\u2022'));
+        loginButton.addActionListener(e -> login());
+        autoLoginButtonCard6.addActionListener(e -> runJob("login", LoginHelper::start, this::showTips));
+        continueButtonCard6.addActionListener(e -> showSearches());
+        cancelButtonCard6.addActionListener(e -> showSearches());
+        nextButtonCard5.addActionListener(e -> showSearches());
+        disableTipsButtonCard5.addActionListener(e -> {
+            setTutorialOff();
+            showSearches();
+        });
+        searchMainChoice.addActionListener(e -> showSearches());
+        singleMainChoice.addActionListener(e -> showPart("Проверка ссылок", scrollPaneText, checkLinksButton,
+                lowerText2, lowerTextField, reportButton, scrollJtable));
+        settingsMainChoice.addActionListener(e -> showPart("Настройки", googleSheetsCheckBox, AutotekaCheckBox,
+                slowInternetCheckBox));
+        googleSheetsCheckBox.addActionListener(e -> googleBox = googleSheetsCheckBox.isSelected());
+        AutotekaCheckBox.addActionListener(e -> autotekaBox = AutotekaCheckBox.isSelected());
+        slowInternetCheckBox.addActionListener(e -> WebDriverManagement.checkSlowInternet = slowInternetCheckBox.isSelected());
+
+        addNewSearchButton.addActionListener(e -> {
+            searchNameLinksList = new ArrayList<>();
+            searchNameLinksList.add(lowerTextField.getText().trim());
+            for (String link : textAreaUnderJlist.getText().split("\n")) {
+                if (!link.isBlank()) searchNameLinksList.add(link.trim());
+            }
+            if (searchNameLinksList.get(0).isEmpty() || searchNameLinksList.size() == 1) {
+                JOptionPane.showMessageDialog(dialog, "Введите название подбора и хотя бы одну ссылку.");
+                dialog.dispose();
+                return;
+            }
+            choiceToEdit = "1";
+            runJob("edit", () -> editSearches(), null);
+        });
+        addAndDeleteSavedButton.addActionListener(e -> {
+            if (selectedSearch() == 0) return;
+            choiceToEdit = "2";
+            choiceToDelete = selectedSearch();
+            runJob("edit", () -> editSearches(), null);
+        });
+        checkNewAdsButton.addActionListener(e -> {
+            if (selectedSearch() == 0) return;
+            choice = selectedSearch();
+            runJob("new", () -> {
+                String[] links = AAlinksForSearch.get(choice - 1).split(";");
+                emptyBob[0] = "first";
+                for (numberLink = 1; numberLink < links.length; numberLink++) {
+                    if (links[numberLink].contains("https://auto.ru/")) {
+                        NewOrNotAuto.main(emptyBob);
+                    } else {
+                        NewOrNotAvito.main(emptyBob);
+                    }
+                }
+                JOptionPane.showMessageDialog(dialog, "Проверено объявлений: " + numberCheckedLinks
+                        + "\nНовых объявлений: " + numberNewLinks + "\nVIP-объявлений: " + numberVIPLinks);
+                dialog.dispose();
+            }, null);
+        });
+        createNewSheetAAButton.addActionListener(e -> {
+            if (selectedSearch() == 0) return;
+            choice = selectedSearch();
+            runJob("search", () -> Launcher.main(emptyBob1), () -> jTable.setModel(new DefaultTableModel(rowData, colNames)));
+        });
+        checkLinksButton.addActionListener(e -> runJob("links", () -> {
+            List<String> autoLinks = new ArrayList<>();
+            List<String> avitoLinks = new ArrayList<>();
+            for (String link : textArea1.getText().split("\n")) {
+                if (!link.isBlank()) (link.contains("https://auto.ru/") ? autoLinks : avitoLinks).add(link.trim());
+            }
+            if (!autoLinks.isEmpty()) ParseAuto.main(autoLinks);
+            if (!avitoLinks.isEmpty()) ParseAvito.main(avitoLinks);
+            saveToCSV("outCSV/Result.csv", listOfLinksDataSingleCheck, false);
+        }, () -> jTable.setModel(new DefaultTableModel(listOfLinksDataAA.toArray(new String[0][]), colNames))));
+        reportButton.addActionListener(e -> runJob("report", () -> {
+            String link = lowerTextField.getText().trim();
+            String summary;
+            if (link.contains("https://auto.ru/")) {
+                summary = ParseReportAuto.startParse(link);
+            } else {
+                linkReport = link;
+                summary = ParseAutoteka.main(emptyBob1);
+            }
+            JOptionPane.showMessageDialog(dialog, summary.isEmpty() ? "Отчёт не проверен." : summary);
+            dialog.dispose();
+        }, null));
+    }
+
+    private interface Job {
+        void run() throws Exception;
+    }
+
+    // Runs a job off the Swing thread while Card2 shows its progress; then "done", or back to the card it came from.
+    private void runJob(String name, Job job, Runnable done) {
+        CardLayout cards = (CardLayout) parentPanel.getLayout();
+        String from = "Card1";
+        for (Component card : parentPanel.getComponents()) {
+            if (card.isVisible()) from = card == card3Panel ? "Card3" : card == card6Panel ? "Card6" : "Card1";
+        }
+        String back = from;
+        chosenOne = name;
+        textCheckedAds = "";
+        numberCheckedLinks = numberNewLinks = numberVIPLinks = 0;
+        for (List<?> list : List.of(listOfLinksDataAA, listOfLinksDataSingleCheck, listForShow, ParseAuto.listAuto,
+                ParseAvito.listAvito, NewOrNotAuto.listOfLinks, NewOrNotAvito.listSpecificLinksAA)) {
+            list.clear();
+        }
+        cards.show(parentPanel, "Card2");
+        setCheckedAdCounter(textLabelCard2);
+        new Thread(() -> {
+            boolean ok = false;
+            try {
+                job.run();
+                ok = true;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            boolean finished = ok;
+            SwingUtilities.invokeLater(() -> {
+                cards.show(parentPanel, back);
+                if (finished && done != null) done.run();
+            });
+        }).start();
+    }
+
+    private void login() {
+        String email = emailField.getText().trim();
+        String password = new String(passwordField.getPassword());
+        if (email.isEmpty() || password.isEmpty()) {
+            JOptionPane.showMessageDialog(dialog, "Заполните поля E-mail и Пароль.");
+            dialog.dispose();
+            return;
+        }
+        if (rememberMeCheckBox.isSelected()) {
+            settingsData = settingsData + "EnterC:" + email + "," + password + ";";
+            try {
+                FileUtils.writeStringToFile(new File("main/settings.txt"), settingsData, Charset.forName("UTF-8"));
+            } catch (IOException ex) {
+                JOptionPane.showMessageDialog(dialog, "Ошибка при записи файла программы \"settings.txt\".");
+                dialog.dispose();
+            }
+        }
+        userEmail = email;
+        listListUserData = new ArrayList<>();
+        listListUserData.add(new ArrayList<>(List.of(email, password, getComputerName(), programVersion)));
+        HashMap<String, List<List>> mapStringListForServer = new HashMap<>();
+        mapStringListForServer.put("CheckUser", listListUserData);
+        runJob("login", () -> {
+            String answer = (String) ClientSE.start(mapStringListForServer).get(0).get(0);
+            if (!answer.startsWith("correct")) {
+                JOptionPane.showMessageDialog(dialog, answer.contains("limit for machines reached")
+                        ? "Достигнут лимит устройств. Максимальное количество устройств: 2."
+                        : answer.contains("serverError") ? "Ошибка на сервере. Попробуйте ещё раз позже."
+                        : "Неверный пароль или email.");
+                dialog.dispose();
+                throw new Exception(answer);
+            }
+        }, () -> {
+            for (JButton button : new JButton[]{searchMainChoice, singleMainChoice, settingsMainChoice}) {
+                button.setVisible(true);
+            }
+            if (settingsData.contains("login: 0")) {
+                ((CardLayout) parentPanel.getLayout()).show(parentPanel, "Card6");
+            } else {
+                showTips();
+            }
+        });
+    }
+
+    private void showTips() {
+        if (settingsData.contains("help: 1")) {
+            ((CardLayout) parentPanel.getLayout()).show(parentPanel, "Card5");
+        } else {
+            showSearches();
+        }
+    }
+
+    private void showSearches() {
+        showPart("Подборы", textAboveJlist, scrollPaneList, addNewSearchButton, addAndDeleteSavedButton,
+                textForTextField, lowerTextField, scrollPaneUnderJlist, checkNewAdsButton, createNewSheetAAButton, scrollJtable);
+    }
+
+    // Card1 with the widgets of one part of the side menu
+    private void showPart(String title, JComponent... widgets) {
+        for (Component component : card1Panel.getComponents()) {
+            component.setVisible(component == logoLabel || component == brandText || component == upperText);
+        }
+        for (JComponent widget : widgets) {
+            widget.setVisible(true);
+        }
+        upperText.setText(title);
+        ((CardLayout) parentPanel.getLayout()).show(parentPanel, "Card1");
+    }
+
+    private int selectedSearch() {
+        if (jList.getSelectedIndex() == -1) {
+            JOptionPane.showMessageDialog(dialog, "Выберите подбор в списке.");
+            dialog.dispose();
+        }
+        return jList.getSelectedIndex() + 1;
+    }
+
+    private void editSearches() throws Exception {
+        try {
+            Launcher.editSearchs();
+        } finally {
+            SwingUtilities.invokeLater(this::loadSearches);
+        }
+    }
+
+    // The saved searches of main/Searches.csv: lines to AAlinksForSearch, names to jList
+    private void loadSearches() {
+        DefaultListModel<String> names = new DefaultListModel<>();
+        AAlinksForSearch.clear();
+        try {
+            for (String line : Files.readAllLines(Path.of(pathAutoSearch), StandardCharsets.UTF_8)) {
+                line = line.replace("\uFEFF", "").replaceAll("\"", "");
+                AAlinksForSearch.add(line);
+                names.addElement(line.isBlank() ? "—" : line.split(";")[0]);
+            }
+        } catch (IOException ex) {
+            JOptionPane.showMessageDialog(dialog, "Файл не найден или используется.");
+            dialog.dispose();
+        }
+        jList.setModel(names);
     }
 
     public static void main(String[] args) throws Exception {

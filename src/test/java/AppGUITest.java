@@ -1,16 +1,121 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.Test;
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JPasswordField;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+// The program as a user runs it: started once, then driven through its window
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AppGUITest {
 
+    static <T extends Component> T showing(Class<T> type, Container in) {
+        for (Component component : in.getComponents()) {
+            if (component.getClass() == type && component.isShowing()) return type.cast(component);
+            if (component instanceof Container container) {
+                T found = showing(type, container);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static JButton button(String text, Container in) {
+        for (Component component : in.getComponents()) {
+            if (component instanceof JButton button && button.isShowing() && text.equals(button.getText())) return button;
+            if (component instanceof Container container) {
+                JButton found = button(text, container);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static <T extends Component> T showing(Class<T> type) {
+        return showing(type, AppGUI.frame.getContentPane());
+    }
+
+    static void click(String text) throws Exception {
+        JButton button = button(text, AppGUI.frame.getContentPane());
+        assertTrue(button != null, text);
+        SwingUtilities.invokeAndWait(button::doClick);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) Thread.sleep(200);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void logIn(String email, String password) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            showing(JTextField.class).setText(email);
+            showing(JPasswordField.class).setText(password);
+        });
+        click("Войти");
+    }
+
     @Test
-    void startReadsSettingsAndShowsTheWindow() throws Exception {
+    @Order(1)
+    void startReadsSettingsAndShowsTheLoginCard() throws Exception {
         TestSupport.files("Profile 1;\nhelp: 1\nlogin: 0\n", "");
+        TestSupport.standIns();
         AppGUI.main(new String[0]);
         assertEquals("Profile 1", AppGUI.profileName);
         assertTrue(AppGUI.pathGoogleProfile.endsWith("/Google/Chrome/SECopiedUserData"));
         assertTrue(AppGUI.frame.isShowing());
+        assertTrue(button("Войти", AppGUI.frame.getContentPane()) != null);
+    }
+
+    @Test
+    @Order(2)
+    void wrongPasswordIsShownAndNothingElseHappens() throws Exception {
+        TestSupport.dialogTexts.clear();
+        logIn("user@example.com", "wrong");
+        waitFor(() -> TestSupport.dialogShown("Неверный пароль или email."));
+        waitFor(() -> button("Войти", AppGUI.frame.getContentPane()) != null);
+        assertTrue(button("Подборы", AppGUI.frame.getContentPane()) == null);
+    }
+
+    @Test
+    @Order(3)
+    void goodAccountReachesTheMainCard() throws Exception {
+        TestSupport.files("Default;\nhelp: 0\nlogin: 1\n", "");
+        ServerStandIn.markPaid("user@example.com");
+        logIn("user@example.com", "secret1");
+        waitFor(() -> button("Добавить подбор", AppGUI.frame.getContentPane()) != null);
+        assertTrue(button("Подборы", AppGUI.frame.getContentPane()) != null);
+    }
+
+    @Test
+    @Order(4)
+    void addedAndDeletedSearchesFollowInTheFile() throws Exception {
+        Path searches = Path.of("main/Searches.csv");
+        SwingUtilities.invokeAndWait(() -> {
+            showing(JTextField.class).setText("BMW X5");
+            showing(JTextArea.class).setText("https://auto.ru/moskva/cars/bmw/x5/used/\n\nhttps://www.avito.ru/moskva/avtomobili/toyota/camry\n");
+        });
+        click("Добавить подбор");
+        waitFor(() -> showing(JList.class) != null && showing(JList.class).getModel().getSize() == 1);
+        assertEquals("\uFEFFBMW X5;https://auto.ru/moskva/cars/bmw/x5/used/;https://www.avito.ru/moskva/avtomobili/toyota/camry",
+                Files.readString(searches).trim());
+        assertEquals("BMW X5", showing(JList.class).getModel().getElementAt(0));
+
+        SwingUtilities.invokeAndWait(() -> showing(JList.class).setSelectedIndex(0));
+        click("Удалить подбор");
+        waitFor(() -> showing(JList.class) != null && "—".equals(showing(JList.class).getModel().getElementAt(0)));
+        assertEquals("\uFEFF", Files.readString(searches).trim());
     }
 }
