@@ -19,7 +19,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.jsoup.Jsoup;
-import org.jsoup.nodes.Element;
 
 public class ServerStandIn {
 
@@ -148,7 +147,93 @@ public class ServerStandIn {
             errorMessages.add((String) request.get("sendEmailError").get(0).get(0));
             return new ArrayList<>(List.of(new ArrayList<>(List.of("message received")), new ArrayList<>()));
         }
+        if (request.containsKey("NewOrNotAuto")) {
+            List<List> data = request.get("NewOrNotAuto");
+            List<Integer> counts = data.get(3);
+            List<List> links = newAndAllLinks(email + "/auto/" + counts.get(2), data.get(1));
+            links.add(0, new ArrayList<>(List.of(counts.get(0) + links.get(0).size(), counts.get(1) + links.get(1).size())));
+            return links;
+        }
+        if (request.containsKey("NewOrNotAvito")) {
+            List<List> data = request.get("NewOrNotAvito");
+            List<Integer> counts = data.get(5);
+            List<List> links = newAndAllLinks(email + "/avito/" + counts.get(3), data.get(1));
+            links.add(0, new ArrayList<>(List.of(Integer.parseInt(text(data.get(0)).replaceAll("[^0-9]+", "")),
+                    counts.get(1) + links.get(1).size(), counts.get(0) + data.get(3).size(), counts.get(2) + links.get(0).size())));
+            return links;
+        }
+        if (request.containsKey("ParseAuto")) {
+            List<List> data = request.get("ParseAuto");
+            Map<String, String> info = params(data.get(0));
+            List<String> seller = Jsoup.parse(String.join("", (List<String>) data.get(5))).select("p").eachText();
+            String owners = data.get(6).isEmpty() ? info.get("Владельцы")
+                    : String.valueOf(Jsoup.parse((String) data.get(6).get(0)).select("p").size());
+            String notes = "Продавец: " + seller.get(0) + "."
+                    + (data.get(4).isEmpty() ? "" : "\nЦена со скидкой: " + text(data.get(4)) + ".")
+                    + (data.get(6).isEmpty() ? "" : "\nПериодов владения в истории: " + owners + ".");
+            return row(info.get("Год выпуска"), info.get("Пробег").replaceAll("[^0-9]+", ""), notes, text(data.get(1)),
+                    text(data.get(3)).replaceAll("[^0-9]+", ""), owners, seller.get(1), text(data.get(2)), info.get("Цвет"));
+        }
+        if (request.containsKey("ParseReportAuto")) {
+            List<List> data = request.get("ParseReportAuto");
+            String summary = "Всего владельцев: " + data.get(9).size() + "."
+                    + (data.get(3).isEmpty() ? "" : "\nДТП по отчёту Auto.ru: " + data.get(3).size() + ".")
+                    + (text(data.get(0)).contains("Есть ограничения") ? "\nЕсть ограничения на регистрационные действия." : "")
+                    + (text(data.get(1)).contains("дубликат") ? "\nПТС дубликат." : "");
+            return row(summary);
+        }
+        if (request.containsKey("ParseAvito")) {
+            List<List> data = request.get("ParseAvito");
+            Map<String, String> info = params(data.get(0));
+            return row(info.get("Год выпуска"), info.get("Пробег").replaceAll("[^0-9]+", ""),
+                    "Продавец: " + text(data.get(3)) + ".", text(data.get(5)).replaceAll("[^0-9]+", ""),
+                    info.get("Владельцев по ПТС"), text(data.get(4)), text(data.get(2)), info.get("Цвет"));
+        }
+        if (request.containsKey("ParseAutoteka")) {
+            List<List> data = request.get("ParseAutoteka");
+            String accidents = text(data.get(0)).replaceAll("[^0-9]+", "");
+            String summary = "Автотека: владельцев " + data.get(12).size() + "."
+                    + (accidents.isEmpty() || accidents.equals("0") ? "" : "\nДТП по Автотеке: " + accidents + ".")
+                    + (text(data.get(8)).contains("Есть ограничения") ? "\nЕсть ограничения на регистрационные действия." : "")
+                    + "\n" + text(data.get(17)) + ".";
+            return row(summary, text(data.get(2)).replace("VIN: ", ""));
+        }
+        if (request.containsKey("LauncherSheetsAA")) {
+            List<String[]> table = new ArrayList<>();
+            table.add(new String[]{"Ссылка", "Год", "Пробег", "Аналитика", "VIN", "Цена", "Вл-цы", "Адрес", "Другие ссылки",
+                    "Описание", "Цвет"});
+            for (List<String[]> rows : (List<List<String[]>>) (List) request.get("LauncherSheetsAA")) table.addAll(rows);
+            return new ArrayList<>(List.of(table));
+        }
         return status("correct, paid");
+    }
+
+    // One row of values; the empty list after it keeps a one-value row from reading as a status
+    static List<List> row(String... values) {
+        return new ArrayList<>(List.of(new ArrayList<>(Arrays.asList(values)), new ArrayList<>()));
+    }
+
+    // The ad links of a search page: [new ones for this user and search, all of them]
+    static List<List> newAndAllLinks(String search, List<String> elements) {
+        Set<String> seen = seenAds.computeIfAbsent(search, s -> new HashSet<>());
+        List<String> fresh = new ArrayList<>();
+        List<String> all = new ArrayList<>();
+        for (String element : elements) {
+            String link = Jsoup.parse(element).select("a[href]").attr("href");
+            all.add(link);
+            if (seen.add(link)) fresh.add(link);
+        }
+        return new ArrayList<>(List.of(fresh, all));
+    }
+
+    // "Name: value" list items of the ad's info block
+    static Map<String, String> params(List<String> elements) {
+        Map<String, String> params = new HashMap<>();
+        for (String item : Jsoup.parse(String.join("", elements)).select("li").eachText()) {
+            String[] pair = item.split(": ", 2);
+            if (pair.length == 2) params.put(pair[0], pair[1]);
+        }
+        return params;
     }
 
     static String text(List<String> elements) {
