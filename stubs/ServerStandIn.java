@@ -186,7 +186,7 @@ public class ServerStandIn {
             List<List> data = request.get("ParseAvito");
             Map<String, String> info = params(data.get(0));
             return row(info.get("Год выпуска"), info.get("Пробег").replaceAll("[^0-9]+", ""),
-                    "Продавец: " + text(data.get(3)) + ".", text(data.get(5)).replaceAll("[^0-9]+", ""),
+                    "Продавец: " + text(data.get(3)) + ".\n", text(data.get(5)).replaceAll("[^0-9]+", ""),
                     info.get("Владельцев по ПТС"), text(data.get(4)), text(data.get(2)), info.get("Цвет"));
         }
         if (request.containsKey("ParseAutoteka")) {

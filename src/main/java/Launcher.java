@@ -14,6 +14,7 @@ public class Launcher {
     public static void main(String[] args) throws Exception { // Парсим выбранный подбор и отправляем собранные
         // данные на сервер для обработки.
 
+        AppGUI.AAlinksForSearch.clear(); // только подборы из файла, без прочитанных при прошлом запуске
         try {
             Scanner scanner = new Scanner(
                     Paths.get("main/Searches.csv")
@@ -124,7 +125,7 @@ public class Launcher {
 
 
                         if (stuff[0].equals(" ") || stuff[0].replace(Character.toString('\uFEFF'), "")
-                                .isEmpty() || stuff[0].length() == 0) { // Пустой слот - сюда можно поставить
+                                .isBlank() || stuff[0].length() == 0) { // Пустой слот - сюда можно поставить
                             // новый подбор.
 
                             checkEmptySlot = true;
@@ -160,7 +161,7 @@ public class Launcher {
                 for (String[] a : listForWrite) { // Ищем первый пустой слот в ячейке и пишем туда.
 
                     if (a[0].equals(" ") || a[0].replace(Character.toString('\uFEFF'), "")
-                            .isEmpty() || a[0].length() == 0) {
+                            .isBlank() || a[0].length() == 0) {
 
                         check = true;
                         listForWrite.set(i, searchNameLinkArr);

@@ -236,6 +236,12 @@ HashMap<String, List<List>> mapStringListForServer = new HashMap<>();
         description = listOfStrings.get(6);
         color = listOfStrings.get(7);
 
+try {
+        registrationAuto = WebDriverManagement.webDriver.findElement(By.className((String) listClientServerKeys.get(20).get(0))).getText();
+        } catch (Exception ex) {
+        ex.printStackTrace();
+        System.out.println("Ошибка. Не найден блок с данными Автотеки. Возможно, в Ожидание загрузки страницы \"Explicit wait\" выбрано ожидание не ключа для этого элемента.");
+        }
         if (AppGUI.googleBox) {
         try {
         WebDriverManagement.webDriver.get("https://docs.google.com/spreadsheets/u/0/?q=" + listOfLink);
@@ -288,12 +294,6 @@ if (sheetCheck.contains((String) listClientServerKeys.get(17).get(0))) {
         WebDriverManagement.setupDriver();
 descriptionAdd += error;
         }
-        }
-try {
-        registrationAuto = WebDriverManagement.webDriver.findElement(By.className((String) listClientServerKeys.get(20).get(0))).getText();
-        } catch (Exception ex) {
-        ex.printStackTrace();
-        System.out.println("Ошибка. Не найден блок с данными Автотеки. Возможно, в Ожидание загрузки страницы \"Explicit wait\" выбрано ожидание не ключа для этого элемента.");
         }
         if (AppGUI.autotekaBox) {
         if (!registrationAuto.contains("Нет отчёта об истории") &&

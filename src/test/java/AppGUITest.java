@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPasswordField;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -56,7 +57,7 @@ class AppGUITest {
 
     static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) Thread.sleep(200);
-        assertTrue(condition.getAsBoolean());
+        assertTrue(condition.getAsBoolean(), String.valueOf(TestSupport.dialogTexts));
     }
 
     static void logIn(String email, String password) throws Exception {
@@ -117,5 +118,25 @@ class AppGUITest {
         click("Удалить подбор");
         waitFor(() -> showing(JList.class) != null && "—".equals(showing(JList.class).getModel().getElementAt(0)));
         assertEquals("\uFEFF", Files.readString(searches).trim());
+    }
+
+    @Test
+    @Order(5)
+    void tableOfTheSelectedSearchIsShownThenNoAdIsNew() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            showing(JTextField.class).setText("BMW и Camry");
+            showing(JTextArea.class).setText("https://auto.ru/moskva/cars/bmw/x5/used/\nhttps://www.avito.ru/moskva/avtomobili/toyota/camry?cd=1");
+        });
+        click("Добавить подбор");
+        waitFor(() -> showing(JList.class) != null && "BMW и Camry".equals(showing(JList.class).getModel().getElementAt(0)));
+        SwingUtilities.invokeAndWait(() -> showing(JList.class).setSelectedIndex(0));
+        click("Создать таблицу");
+        waitFor(() -> showing(JTable.class) != null && showing(JTable.class).getRowCount() == 8);
+        assertEquals("XW7BF4FK10S022011", showing(JTable.class).getValueAt(2, 4));
+        assertEquals(8, Files.readAllLines(Path.of("outCSV/Result.csv")).size());
+
+        TestSupport.dialogTexts.clear();
+        click("Новые объявления");
+        waitFor(() -> TestSupport.dialogShown("Проверено объявлений: 7\nНовых объявлений: 0\nVIP-объявлений: 1"));
     }
 }

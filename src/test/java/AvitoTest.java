@@ -42,7 +42,7 @@ class AvitoTest {
         ParseAvito.main(List.of("https://www.avito.ru/moskva/avtomobili/2201", "https://www.avito.ru/moskva/avtomobili/2202"));
         assertEquals(2, ParseAvito.listAvito.size());
         assertArrayEquals(new String[]{"https://www.avito.ru/moskva/avtomobili/2201", "2017", "98000",
-                "Продавец: Сергей.\n\nОтсутствуют записи об оценках кузовных ремонтов и ДТП.\n\nАвтотека: владельцев 2."
+                "Продавец: Сергей.\n\n\nОтсутствуют записи об оценках кузовных ремонтов и ДТП.\n\nАвтотека: владельцев 2."
                         + "\nДТП по Автотеке: 1.\nЕсть ограничения на регистрационные действия.\nПоследний пробег: 98 000 км.",
                 "XW7BF4FK10S022011", "1950000", "2", "Москва, Профсоюзная улица, 12", "", "Один хозяин по ПТС.", "белый"},
                 ParseAvito.listAvito.get(0));
