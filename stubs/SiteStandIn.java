@@ -53,7 +53,7 @@ public class SiteStandIn {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", SiteStandIn::serve);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(Executors.newCachedThreadPool()); // a thread a connection: Chrome opens idle ones
         server.start();
     }
 

@@ -257,8 +257,9 @@ public class AppGUI extends JFrame {
         checkLinksButton.setText("Проверить ссылки");
         reportButton.setText("Проверить отчёт");
         textAboveJlist.setText("Сохранённые подборы:");
-        textForTextField.setText("Новый подбор: название ниже, ссылки в поле под списком (по одной в строке)");
+        textForTextField.setText("Новый подбор: ссылки в поле над списком (по одной в строке), название в поле под ним");
         lowerText2.setText("Ссылка на отчёт Autoteka или Auto.ru:");
+        textTopAlign.setText("Ссылки на объявления Auto.ru и Avito, по одной в строке:");
         headerLabelCard6.setText("Первый запуск");
         desctiptionLabelCard6.setText("Войдите в Auto.ru, Avito и Google-таблицы в окне браузера программы.");
         desctiptionLabelCard5.setText("<html>Подборы: сохраните ссылки поиска Auto.ru и Avito, затем проверьте новые"
@@ -266,8 +267,9 @@ public class AppGUI extends JFrame {
         for (JButton button : new JButton[]{searchMainChoice, singleMainChoice, settingsMainChoice}) {
             button.setVisible(false);
         }
-        CardLayout cards = (CardLayout) parentPanel.getLayout();
-        cards.show(parentPanel, "Card3");
+        pictureCard5.setText("");
+        showSearches();
+        ((CardLayout) parentPanel.getLayout()).show(parentPanel, "Card3");
         if (settingsData.contains("EnterC:")) {
             emailField.setText(fillEmail());
             passwordField.setText(fillPass());
@@ -285,7 +287,7 @@ public class AppGUI extends JFrame {
             showSearches();
         });
         searchMainChoice.addActionListener(e -> showSearches());
-        singleMainChoice.addActionListener(e -> showPart("Проверка ссылок", scrollPaneText, checkLinksButton,
+        singleMainChoice.addActionListener(e -> showPart("Проверка ссылок", textTopAlign, scrollPaneText, checkLinksButton,
                 lowerText2, lowerTextField, reportButton, scrollJtable));
         settingsMainChoice.addActionListener(e -> showPart("Настройки", googleSheetsCheckBox, AutotekaCheckBox,
                 slowInternetCheckBox));
@@ -464,6 +466,7 @@ public class AppGUI extends JFrame {
         }
         upperText.setText(title);
         ((CardLayout) parentPanel.getLayout()).show(parentPanel, "Card1");
+        frame.pack();
     }
 
     private int selectedSearch() {

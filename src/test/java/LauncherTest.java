@@ -20,6 +20,8 @@ class LauncherTest {
         AppGUI.autotekaBox = true;
         AppGUI.googleBox = false;
         AppGUI.chosenOne = "search";
+        NewOrNotAuto.listOfLinks.clear();
+        NewOrNotAvito.listSpecificLinksAA.clear();
     }
 
     @Test

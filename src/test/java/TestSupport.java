@@ -19,7 +19,6 @@ class TestSupport {
     static final List<String> dialogTexts = Collections.synchronizedList(new ArrayList<>());
     static final Set<JOptionPane> answered = Collections.newSetFromMap(new WeakHashMap<>());
     static boolean started;
-    static Object answer;
 
     static void files(String settings, String searches) throws Exception {
         Files.createDirectories(Path.of(System.getenv("LOCALAPPDATA"), "Google", "Chrome", "User Data"));
@@ -41,12 +40,14 @@ class TestSupport {
                 for (Window window : Window.getWindows()) {
                     if (window instanceof JDialog && window.isShowing()
                             && ((JDialog) window).getContentPane().getComponentCount() > 0
-                            && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane pane
-                            && answered.add(pane)) {
-                        dialogTexts.add(String.valueOf(pane.getMessage()));
-                        Object value = answer != null ? answer
-                                : pane.getOptions() != null ? pane.getOptions()[0] : JOptionPane.OK_OPTION;
-                        SwingUtilities.invokeLater(() -> pane.setValue(value));
+                            && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane pane) {
+                        // answered from the second sight on: showing the dialog resets a value set before it
+                        if (answered.add(pane)) {
+                            dialogTexts.add(String.valueOf(pane.getMessage()));
+                        } else if (pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                            Object value = pane.getOptions() != null ? pane.getOptions()[0] : JOptionPane.OK_OPTION;
+                            SwingUtilities.invokeLater(() -> pane.setValue(value));
+                        }
                     }
                 }
                 try {
