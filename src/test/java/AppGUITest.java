@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -84,6 +85,8 @@ class AppGUITest {
     @Order(2)
     void wrongPasswordIsShownAndNothingElseHappens() throws Exception {
         TestSupport.dialogTexts.clear();
+        logIn("user@example.com", "");
+        waitFor(() -> TestSupport.dialogShown("Заполните поля E-mail и Пароль."));
         logIn("user@example.com", "wrong");
         waitFor(() -> TestSupport.dialogShown("Неверный пароль или email."));
         waitFor(() -> button("Войти", AppGUI.frame.getContentPane()) != null);
@@ -95,9 +98,18 @@ class AppGUITest {
     void goodAccountReachesTheMainCard() throws Exception {
         TestSupport.files("Default;\nhelp: 0\nlogin: 1\n", "");
         ServerStandIn.markPaid("user@example.com");
+        SwingUtilities.invokeAndWait(() -> {
+            for (Component box : ((Container) showing(JPasswordField.class).getParent()).getComponents()) {
+                if (box instanceof JCheckBox check && check.getText().equals("Запомнить меня")) check.setSelected(true);
+            }
+        });
         logIn("user@example.com", "secret1");
         waitFor(() -> button("Добавить подбор", AppGUI.frame.getContentPane()) != null);
         assertTrue(button("Подборы", AppGUI.frame.getContentPane()) != null);
+        assertTrue(Files.readString(Path.of("main/settings.txt")).endsWith("login: 1EnterC:user@example.com,secret1;"));
+        AppGUI.checkFolders();
+        assertEquals("user@example.com", AppGUI.fillEmail());
+        assertEquals("secret1", AppGUI.fillPass());
     }
 
     @Test
@@ -138,5 +150,15 @@ class AppGUITest {
         TestSupport.dialogTexts.clear();
         click("Новые объявления");
         waitFor(() -> TestSupport.dialogShown("Проверено объявлений: 7\nНовых объявлений: 0\nVIP-объявлений: 1"));
+    }
+
+    @Test
+    @Order(6)
+    void tipsOffAndErrorMessagesReachTheirPlaces() throws Exception {
+        TestSupport.files("Default;\nhelp: 1\nlogin: 1\n", "");
+        AppGUI.setTutorialOff();
+        assertEquals("Default;help: 0login: 1", Files.readString(Path.of("main/settings.txt")));
+        AppGUI.sendErrorMessage("Проверка отправки ошибки");
+        assertTrue(ServerStandIn.errorMessages.contains("Проверка отправки ошибки"));
     }
 }

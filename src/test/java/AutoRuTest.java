@@ -64,4 +64,12 @@ class AutoRuTest {
         assertEquals("Всего владельцев: 1.\nЕсть ограничения на регистрационные действия.\nПТС дубликат.",
                 ParseReportAuto.startParse("https://auto.ru/history/WBAKS410500A11033/"));
     }
+
+    @Test
+    void withoutTheReportOptionTheOwnersComeFromTheAd() throws Exception {
+        AppGUI.autotekaBox = false;
+        ParseAuto.main(List.of("https://auto.ru/cars/used/sale/1101/"));
+        assertEquals("Продавец: Частное лицо.", ParseAuto.listAuto.get(0)[3]);
+        assertEquals("2", ParseAuto.listAuto.get(0)[6]);
+    }
 }
