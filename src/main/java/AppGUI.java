@@ -264,9 +264,7 @@ public class AppGUI extends JFrame {
         desctiptionLabelCard6.setText("Войдите в Auto.ru, Avito и Google-таблицы в окне браузера программы.");
         desctiptionLabelCard5.setText("<html>Подборы: сохраните ссылки поиска Auto.ru и Avito, затем проверьте новые"
                 + " объявления или создайте таблицу.<br>Проверка ссылок: вставьте ссылки на объявления, по одной в строке.</html>");
-        for (JButton button : new JButton[]{searchMainChoice, singleMainChoice, settingsMainChoice}) {
-            button.setVisible(false);
-        }
+        showMenu(false);
         pictureCard5.setText("");
         showSearches();
         ((CardLayout) parentPanel.getLayout()).show(parentPanel, "Card3");
@@ -432,15 +430,20 @@ public class AppGUI extends JFrame {
                 throw new Exception(answer);
             }
         }, () -> {
-            for (JButton button : new JButton[]{searchMainChoice, singleMainChoice, settingsMainChoice}) {
-                button.setVisible(true);
-            }
+            showMenu(true);
             if (settingsData.contains("login: 0")) {
                 ((CardLayout) parentPanel.getLayout()).show(parentPanel, "Card6");
             } else {
                 showTips();
             }
         });
+    }
+
+    // The side menu, hidden until the user has logged in
+    private void showMenu(boolean visible) {
+        for (JButton button : new JButton[]{searchMainChoice, singleMainChoice, settingsMainChoice}) {
+            button.setVisible(visible);
+        }
     }
 
     private void showTips() {
