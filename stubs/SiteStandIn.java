@@ -1,6 +1,7 @@
 // Stand-in for the sites that the program opens in Chrome: auto.ru, www.avito.ru, autoteka.ru and Google Sheets.
 // Not the real sites: an HTTPS server on 127.0.0.1 (certificate made with keytool at start) that renders the pages
 // of a signed-in user from stubs/cars.csv and stubs/sheets.csv. stubs/chromium maps the sites' hosts to it.
+// For the tests, a host can answer with its captcha page (captcha), and a page asked with ?slow answers too late.
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,6 +18,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,6 +36,8 @@ public class SiteStandIn {
     static final int AUTO_PAGE_SIZE = 2;
     static final int AVITO_PAGE_SIZE = 2;
     static HttpsServer server;
+    // Hosts that answer with their captcha page until a test, as the user who solves it, takes them out
+    static final Set<String> captcha = ConcurrentHashMap.newKeySet();
 
     public static void start() throws Exception {
         if (server != null) return;
@@ -90,7 +95,15 @@ public class SiteStandIn {
         if (host.equals("docs.google.com") && uri.contains("?q=")) {
             params.put("q", URLDecoder.decode(uri.substring(uri.indexOf("?q=") + 3), StandardCharsets.UTF_8));
         }
-        String html = switch (host) {
+        if (params.containsKey("slow")) { // a page that takes longer than the browser waits for it
+            try {
+                Thread.sleep(30000);
+            } catch (InterruptedException ex) {
+                return;
+            }
+        }
+        String html = captcha.contains(host) ? page(host.equals("auto.ru") ? "Ой!" : "Доступ временно заблокирован", "")
+                : switch (host) {
             case "auto.ru" -> autoRu(path, params);
             case "www.avito.ru" -> avito(path, params);
             case "autoteka.ru" -> autoteka(path);

@@ -406,7 +406,7 @@ public class AppGUI extends JFrame {
             return;
         }
         if (rememberMeCheckBox.isSelected()) {
-            settingsData = settingsData + "EnterC:" + email + "," + password + ";";
+            settingsData = settingsData.replaceAll("EnterC:[^;]*;", "") + "EnterC:" + email + "," + password + ";";
             try {
                 FileUtils.writeStringToFile(new File("main/settings.txt"), settingsData, Charset.forName("UTF-8"));
             } catch (IOException ex) {
@@ -543,7 +543,9 @@ public class AppGUI extends JFrame {
         while ((line = processBuf.readLine()) != null) {
             output.append(line).append("\n");
         }
-        return output.toString().substring(output.indexOf("\n"), output.length()).trim().replace("-", "");
+        processBuf.close();
+        processRun.waitFor();
+        return output.toString().substring(output.indexOf("\n") + 1, output.length()).trim().replace("-", "");
     }
     //Возвращает имя компьютера
 
@@ -765,6 +767,7 @@ public class AppGUI extends JFrame {
             listClientServer = ClientSE.start(mapStringListForServerKeys);
         } catch (Exception ex) {
             System.out.println("Данные не загружены. Ошибка сервера.");
+            return;
         }
         List<String> listOfStrings0 = listClientServer.get(0);
         if (!(listClientServer.size() == 1 && listOfStrings0.size() == 1)) {

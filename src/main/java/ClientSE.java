@@ -35,6 +35,7 @@ public class ClientSE {
                 listOfMixedTypes = ((List) in.readObject());
             } catch (Exception e) {
                 System.out.println("Ошибка сервера. Ответ не получен.");
+                throw e;
             }
             // Закрываем потоки, сокет:
             out.close();
@@ -46,7 +47,9 @@ public class ClientSE {
             e.printStackTrace();
             JOptionPane.showMessageDialog(AppGUI.dialog, "Не удалось связаться с сервером. Попробуйте ещё раз позже.");
             AppGUI.dialog.dispose();
-            throw new Exception();
+            throw new Exception(e);
+        } finally {
+            if (clientSocket != null) clientSocket.close();
         }
     }
 

@@ -29,7 +29,7 @@ public class Launcher {
         } catch (FileNotFoundException exz) {
             JOptionPane.showMessageDialog(AppGUI.dialog, "Файл не найден или используется.");
             AppGUI.dialog.dispose();
-
+            throw exz;
         }
 
         // Номер выбранного подбора.
@@ -65,11 +65,12 @@ public class Launcher {
         try {
             listClientServer = ClientSE.start(mapStringListForServer);
         } catch (Exception e) {
-            throw new Exception();
+            throw new Exception(e);
         }
         List<String> listOfStrings1 = listClientServer.get(0);
         if (listClientServer.size() == 1 && listOfStrings1.size() == 1) { // Одиночная строка в ответе - код ответа сервера.
             ClientSE.checkServerAnswer(listOfStrings1);
+            throw new Exception(listOfStrings1.get(0));
         }
         List<String[]> finList = listClientServer.get(0);
 
@@ -86,7 +87,7 @@ public class Launcher {
             if (checkProgress >= 2 && (a[3].contains("\n") || a[3].contains("\u000B"))) { // Многострочное значение переводим в HTML
                 a[3] = "<html>" + a[3]
                         .replaceAll("\n", "\n<br>")
-                        .replaceAll("\u000B", "\n<br>") + "<html/>";
+                        .replaceAll("\u000B", "\n<br>") + "</html>";
             }
 
             for (int j = 0; j < AppGUI.rowData[checkProgress - 1].length; j++) {
@@ -138,6 +139,7 @@ public class Launcher {
                     JOptionPane.showMessageDialog(AppGUI.dialog, "Файл не найден или используется.");
                     AppGUI.dialog.dispose();
                     System.out.println("Файл не найден в Launcher");
+                    throw e;
                 }
 
                 if (listForWrite.size() >= 10 && !checkEmptySlot) { // Проверяем кол-во подборов (max 10), если 10 - ошибка.
@@ -186,7 +188,7 @@ public class Launcher {
                     listClientServer = ClientSE.start(mapStringListForServer);
                 } catch (Exception e) {
                     System.out.println("Не удалось отправить данные на сервер. Launcher");
-                    throw new Exception();
+                    throw new Exception(e);
                 }
                 List<String> listOfStrings = listClientServer.get(0);
                 String answer = listOfStrings.get(0);
@@ -265,7 +267,7 @@ public class Launcher {
                     listClientServer2 = ClientSE.start(mapStringListForServer2);
                 } catch (Exception e) {
                     System.out.println("Не удалось отправить данные на сервер. Launcher");
-                    throw new Exception();
+                    throw new Exception(e);
                 }
                 List<String> listOfStringsN = listClientServer2.get(0);
                 String answerN = listOfStringsN.get(0);

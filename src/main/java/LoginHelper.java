@@ -56,10 +56,11 @@ public class LoginHelper {
         try {
             listClientServerKeys = ClientSE.start(mapStringListForServerKeys);
         } catch (Exception e) {
-            throw new Exception();
+            throw new Exception(e);
         }
         if (listClientServerKeys.size() == 1 && listClientServerKeys.get(0).size() == 1) { // Single-value server answer
             ClientSE.checkServerAnswer(listClientServerKeys.get(0));
+            throw new Exception((String) listClientServerKeys.get(0).get(0));
         }
 
         // Go to Auto.ru - in case of a page load timeout it will repeat connection attempt (MAX 3 tries)
@@ -118,6 +119,7 @@ public class LoginHelper {
         do {
             if (WebDriverManagement.webDriver.getTitle().equals(listClientServerKeys.get(5).get(0)) ||
                     WebDriverManagement.webDriver.getTitle().equals(listClientServerKeys.get(5).get(1))) {
+                if (countWeb1 == maxTriesWeb1) break;
                 // Telling to user what to do
                 JOptionPane.showMessageDialog(AppGUI.dialog, "Капча. Для продолжения " +
                         "необходимо сначала пройти капчу и затем нажать \"Ок\" в этом окне.");
@@ -143,7 +145,8 @@ public class LoginHelper {
                             (String) listClientServerKeys.get(1).get(1));
                     // MAX 2 tries
                     countWeb9++;
-                    if (countWeb9 == maxTriesWeb9) {
+                    if (countWeb9 == maxTriesWeb9
+                            && String.valueOf(checkLoginElements).contains((String) listClientServerKeys.get(7).get(0))) {
                         JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток. " +
                                 "Логин не выполнен. \n" +
                                 "Сбор данных на некоторых страницах будет ограничен.");
@@ -154,7 +157,7 @@ public class LoginHelper {
                 return;
             }
             countWeb1++;
-        } while (countWeb1 != maxTriesWeb1);
+        } while (countWeb1 <= maxTriesWeb1);
 
         // Captcha was not passed within the allowed tries
         JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток.");
@@ -180,10 +183,11 @@ public class LoginHelper {
         try {
             listClientServerKeys = ClientSE.start(mapStringListForServerKeys);
         } catch (Exception e) {
-            throw new Exception();
+            throw new Exception(e);
         }
         if (listClientServerKeys.size() == 1 && listClientServerKeys.get(0).size() == 1) { // Single-value server answer
             ClientSE.checkServerAnswer(listClientServerKeys.get(0));
+            throw new Exception((String) listClientServerKeys.get(0).get(0));
         }
 
         // Go to Avito.ru - in case of a page load timeout it will repeat connection attempt (MAX 3 tries)
@@ -227,7 +231,8 @@ public class LoginHelper {
                     "необходимо пройти капчу и затем нажать \"Ок\".");
             AppGUI.dialog.dispose();
             // MAX 3 tries
-            if (++countWeb1 == maxTriesWeb1) {
+            if (++countWeb1 == maxTriesWeb1
+                    && WebDriverManagement.webDriver.getTitle().equals(listClientServerKeys.get(11).get(0))) {
                 JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток.");
                 AppGUI.dialog.dispose();
                 throw new NullPointerException("Превышено количество попыток с прохождением Капчи.");
@@ -243,7 +248,8 @@ public class LoginHelper {
                     "Для продолжения обновите страницу и нажмите \"Ок\"");
             AppGUI.dialog.dispose();
             // MAX 2 tries
-            if (++countWeb9 == maxTriesWeb9) {
+            if (++countWeb9 == maxTriesWeb9
+                    && WebDriverManagement.webDriver.getTitle().contains((String) listClientServerKeys.get(8).get(0))) {
                 JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток.");
                 AppGUI.dialog.dispose();
                 break;
@@ -329,10 +335,11 @@ public class LoginHelper {
         try {
             listClientServerKeys = ClientSE.start(mapStringListForServerKeys);
         } catch (Exception e) {
-            throw new Exception();
+            throw new Exception(e);
         }
         if (listClientServerKeys.size() == 1 && listClientServerKeys.get(0).size() == 1) { // Single-value server answer
             ClientSE.checkServerAnswer(listClientServerKeys.get(0));
+            throw new Exception((String) listClientServerKeys.get(0).get(0));
         }
 
         try {
@@ -356,7 +363,9 @@ public class LoginHelper {
                         "\n2) Затем нажать \"Ок\" в этом окне.");
                 AppGUI.dialog.dispose();
                 // MAX 2 tries
-                if (++countWeb9 == maxTriesWeb9) {
+                if (++countWeb9 == maxTriesWeb9
+                        && (WebDriverManagement.webDriver.getTitle().equals(listClientServerKeys.get(15).get(0)) ||
+                        WebDriverManagement.webDriver.getTitle().equals(listClientServerKeys.get(15).get(1)))) {
                     JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток.");
                     AppGUI.dialog.dispose();
                     break;

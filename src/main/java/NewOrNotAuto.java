@@ -57,12 +57,13 @@ public class NewOrNotAuto {
         try {
             listClientServerKeys = ClientSE.start(mapStringListForServerKeys);
         } catch (Exception e) {
-            throw new Exception();
+            throw new Exception(e);
         }
 
         listOfStrings = listClientServerKeys.get(0);
         if (listClientServerKeys.size() == 1 && listOfStrings.size() == 1) {
             ClientSE.checkServerAnswer(listOfStrings);
+            throw new Exception(listOfStrings.get(0));
         }
 
         int countWeb = 0;
@@ -121,7 +122,9 @@ public class NewOrNotAuto {
                 Thread.sleep(2000);
                 firstDocument = Jsoup.parse(WebDriverManagement.webDriver.getPageSource());
                 countWeb1++;
-                if (countWeb1 == maxTriesWeb1) {
+                if (countWeb1 == maxTriesWeb1
+                        && (WebDriverManagement.webDriver.getTitle().equals(listClientServerKeys.get(5).get(0))
+                        || WebDriverManagement.webDriver.getTitle().equals(listClientServerKeys.get(5).get(1)))) {
                     JOptionPane.showMessageDialog(AppGUI.dialog,  "Превышено количество попыток.");
                     AppGUI.dialog.dispose();
                     throw new NullPointerException("Превышено количество попыток с прохождением Капчи.");
@@ -155,7 +158,8 @@ public class NewOrNotAuto {
                     checkLoginElements = firstDocument.getElementsByAttributeValue
                             ((String) listClientServerKeys.get(1).get(0), (String) listClientServerKeys.get(1).get(1));
                     countWeb9++;
-                    if (countWeb9 == maxTriesWeb9) {
+                    if (countWeb9 == maxTriesWeb9 && String.valueOf(checkLoginElements)
+                            .contains((String) listClientServerKeys.get(7).get(0))) {
                         JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток. Авторизация не выполнена. " +
                                 "\nСбор данных на некоторых страницах будет ограничен.");
                         AppGUI.dialog.dispose();
@@ -235,7 +239,9 @@ public class NewOrNotAuto {
                         JOptionPane.showMessageDialog(AppGUI.dialog, "Капча. Для продолжения необходимо сначала пройти капчу и затем нажать \"Ок\" в этом окне.");
                         AppGUI.dialog.dispose();
                         countWeb1++;
-                        if (countWeb1 == maxTriesWeb1) {
+                        if (countWeb1 >= maxTriesWeb1
+                                && (WebDriverManagement.webDriver.getTitle().equals(listClientServerKeys.get(5).get(0))
+                                || WebDriverManagement.webDriver.getTitle().equals(listClientServerKeys.get(5).get(1)))) {
                             JOptionPane.showMessageDialog(AppGUI.dialog,  "Превышено количество попыток.");
                             AppGUI.dialog.dispose();
                             throw new NullPointerException("Превышено количество попыток с прохождением Капчи.");
@@ -324,12 +330,13 @@ public class NewOrNotAuto {
                     try {
                         listClientServer = ClientSE.start(mapStringListForServer);
                     } catch (Exception e) {
-                        throw new Exception();
+                        throw new Exception(e);
                     }
 
                     listOfStrings = listClientServer.get(0);
                     if (listClientServer.size() == 1 && listOfStrings.size() == 1) {
                         ClientSE.checkServerAnswer(listOfStrings);
+                        throw new Exception(listOfStrings.get(0));
                     }
 
                     List<Integer> firstList0 = listClientServer.get(0);

@@ -47,11 +47,12 @@ public class NewOrNotAvito {
         try {
             listClientServerKeys = ClientSE.start(mapStringListForServerKeys);
         } catch (Exception e) {
-            throw new Exception();
+            throw new Exception(e);
         }
         List<String> serverAnswerFirst = listClientServerKeys.get(0);
         if (listClientServerKeys.size() == 1 && serverAnswerFirst.size() == 1) {
             ClientSE.checkServerAnswer(serverAnswerFirst);
+            throw new Exception(serverAnswerFirst.get(0));
         }
         int webTries = 0;
         int maxWebTries = 3;
@@ -90,7 +91,8 @@ public class NewOrNotAvito {
             JOptionPane.showMessageDialog(AppGUI.dialog, "Капча. Для продолжения необходимо пройти капчу и затем нажать \"Ок\".");
             AppGUI.dialog.dispose();
             ++captchaTries;
-            if (captchaTries == maxCaptchaTries) {
+            if (captchaTries == maxCaptchaTries
+                    && WebDriverManagement.webDriver.getTitle().contains((String) listClientServerKeys.get(11).get(0))) {
                 JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток.");
                 AppGUI.dialog.dispose();
                 throw new NullPointerException("Превышено количество попыток с прохождением Капчи.");
@@ -102,7 +104,8 @@ public class NewOrNotAvito {
             JOptionPane.showMessageDialog(AppGUI.dialog, "Сайт временно недоступен. Для продолжения обновите страницу и нажмите \"Ок\"");
             AppGUI.dialog.dispose();
             ++siteTries;
-            if (siteTries == maxSiteTries){
+            if (siteTries == maxSiteTries
+                    && WebDriverManagement.webDriver.getTitle().contains((String) listClientServerKeys.get(8).get(0))){
                 JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток.");
                 AppGUI.dialog.dispose();
                 break;
@@ -212,11 +215,12 @@ public class NewOrNotAvito {
             try {
                 listClientServer = ClientSE.start(mapStringListForServer);
             } catch (Exception e) {
-                throw new Exception();
+                throw new Exception(e);
             }
             List<String> serverAnswerPage = listClientServer.get(0);
             if (listClientServer.size() == 1 && serverAnswerPage.size() == 1) {
                 ClientSE.checkServerAnswer(serverAnswerPage);
+                throw new Exception(serverAnswerPage.get(0));
             }
             List<Integer> listOfIntegers = listClientServer.get(0);
             NewOrNotAuto.listOfLinks.addAll(listClientServer.get(1));

@@ -1,3 +1,5 @@
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,13 +47,14 @@ public class ParseAuto {
             listClientServerKeys = ClientSE.start(mapStringListForServer); //лист со списками ключей поиска элементов
 
         } catch (Exception e) {
-            throw new Exception();
+            throw new Exception(e);
         }
 
         // проверка ответа от сервера:
         List<String> listOfStrings0 = listClientServerKeys.get(0); // ответы об ошибках, обрывах
         if (listClientServerKeys.size() == 1 && listOfStrings0.size() == 1) {
             ClientSE.checkServerAnswer(listOfStrings0);
+            throw new Exception(listOfStrings0.get(0));
         }
 
 
@@ -78,6 +81,7 @@ public class ParseAuto {
                     }
                     descriptionAdd += "Время ожидания загрузки страницы Auto.ru истекло, ссылка не проверена.\n";
                     System.out.println(descriptionAdd);
+                    continue l1;
                 }
 
                 Document firstDocument = Jsoup.parse(WebDriverManagement.webDriver.getPageSource());
@@ -147,7 +151,8 @@ public class ParseAuto {
 
                                 checkLoginElements = firstDocument.getElementsByAttributeValue((String) listClientServerKeys.get(4).get(0), (String) listClientServerKeys.get(4).get(1));
 
-                                if (++countWeb34 == maxTriesWeb34) {
+                                if (++countWeb34 == maxTriesWeb34
+                                        && String.valueOf(checkLoginElements).contains((String) listClientServerKeys.get(5).get(0))) {
                                     JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток. Авторизация не выполнена. \nСбор данных на некоторых страницах будет ограничен.");
                                     AppGUI.dialog.dispose();
                                     break;
@@ -248,12 +253,13 @@ public class ParseAuto {
                         try {
                             listClientServer = ClientSE.start(mapStringListForServer34);  //отправка на сервер инфы по автомобилю для расчетов по конкретному объявлению
                         } catch (Exception e) {
-                            throw new Exception();
+                            throw new Exception(e);
                         }
 
                         List<String> listOfStrings1 = listClientServer.get(0); //ответ от сервера
                         if (listClientServer.size() == 1 && listOfStrings1.size() == 1) {
                             ClientSE.checkServerAnswer(listOfStrings1);
+                            throw new Exception(listOfStrings1.get(0));
                         }
 
                         //получаем ответ от сервера
@@ -277,7 +283,7 @@ public class ParseAuto {
                         if (AppGUI.googleBox) {
                             try {
 
-                                WebDriverManagement.webDriver.get("https://docs.google.com/spreadsheets/u/0/?q=" + listOfLink);
+                                WebDriverManagement.webDriver.get("https://docs.google.com/spreadsheets/u/0/?q=" + URLEncoder.encode(listOfLink, StandardCharsets.UTF_8));
                                 Thread.sleep(2000);
                                 WebDriverWait wait = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(15));
                                 try {
@@ -299,7 +305,9 @@ public class ParseAuto {
                                         JOptionPane.showMessageDialog(AppGUI.dialog, "Авторизация. Для продолжения необходимо: \n1) Сначала пройти авторизацию.\n2) Затем нажать \"Ок\" в этом окне.");
                                         AppGUI.dialog.dispose();
 
-                                        if (++countWeb2 == maxTriesWeb2) {
+                                        if (++countWeb2 == maxTriesWeb2
+                                                && (WebDriverManagement.webDriver.getTitle().equals((String) listClientServerKeys.get(22).get(0))
+                                                || WebDriverManagement.webDriver.getTitle().equals((String) listClientServerKeys.get(22).get(1)))) {
                                             JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток.");
                                             AppGUI.dialog.dispose();
 
@@ -415,7 +423,7 @@ public class ParseAuto {
                         String descriptionSheet = "";
 
                         if (descriptionAdd.contains("\n")) {
-                            descriptionSheet = "<html>" + descriptionAdd.replaceAll("\n", "\n<br>") + "<html/>";
+                            descriptionSheet = "<html>" + descriptionAdd.replaceAll("\n", "\n<br>") + "</html>";
                         } else {
                             descriptionSheet = descriptionAdd;
                         }
@@ -432,7 +440,9 @@ public class ParseAuto {
                     Thread.sleep(2000);
                     firstDocument = Jsoup.parse(WebDriverManagement.webDriver.getPageSource());
 
-                    if (++countWeb9 == maxTriesWeb9) {
+                    if (++countWeb9 == maxTriesWeb9
+                            && (WebDriverManagement.webDriver.getTitle().equals((String) listClientServerKeys.get(6).get(0))
+                            || WebDriverManagement.webDriver.getTitle().equals((String) listClientServerKeys.get(6).get(1)))) {
                         JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток.");
                         AppGUI.dialog.dispose();
                         throw new NullPointerException("Превышено количество попыток с прохождением Капчи.");

@@ -59,11 +59,12 @@ public class ParseAutoteka {
         try {
             listClientServerKeys = ClientSE.start(mapStringListForServerKeys);
         } catch (Exception ex) {
-            throw new Exception();
+            throw new Exception(ex);
         }
         List<String> listOfStrings2 = listClientServerKeys.get(0);
         if(listClientServerKeys.size() == 1 && listOfStrings2.size() == 1) {
             ClientSE.checkServerAnswer(listOfStrings2);
+            throw new Exception(listOfStrings2.get(0));
         }
 
         if (!whereFrom.equals("notFromAds") && AppGUI.linkReport.contains("/report_by_ad/")) {
@@ -377,13 +378,14 @@ public class ParseAutoteka {
             try {
                 listClientServer = ClientSE.start(mapStringListForServer);
             } catch (Exception e) {
-                throw new Exception();
+                throw new Exception(e);
             }
 
             List<String> listOfStrings1 = listClientServer.get(0);
 
             if(listClientServer.size() == 1 && listOfStrings1.size() == 1) {
                 ClientSE.checkServerAnswer(listOfStrings1);
+                throw new Exception(listOfStrings1.get(0));
             }
 
             List<String> listOfStrings = listClientServer.get(0);
@@ -416,7 +418,7 @@ public class ParseAutoteka {
                     else numberSkiped = Integer.parseInt((String) listClientServerKeys.get(37).get(1));
                     int indexClassName1 = StringUtils.ordinalIndexOf(repairCalcString.substring(indexClassName0), "<div class=\"", numberSkiped) + (indexClassName0);
                     int indexClassName2 = repairCalcString.indexOf("\">", indexClassName1);
-                    if (indexClassName0 == -1 || indexClassName1 == -1 || indexClassName2 == -1) throw new Exception();
+                    if (indexClassName0 == -1 || indexClassName1 < indexClassName0 || indexClassName2 == -1) throw new Exception();
                     className = repairCalcString.substring(indexClassName1 + 12, indexClassName2);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -443,7 +445,7 @@ public class ParseAutoteka {
                     }
                     int indexClassName1 = StringUtils.ordinalIndexOf(repairCalcString.substring(indexClassName0), "<div class=\"", numberSkiped) + (indexClassName0);
                     int indexClassName2 = repairCalcString.indexOf("\">", indexClassName1);
-                    if (indexClassName0 == -1 || indexClassName1 == -1 || indexClassName2 == -1) throw new Exception();
+                    if (indexClassName0 == -1 || indexClassName1 < indexClassName0 || indexClassName2 == -1) throw new Exception();
                     className2 = repairCalcString.substring(indexClassName1 + 12, indexClassName2);
                 } catch (Exception ex) {
                     ex.printStackTrace();

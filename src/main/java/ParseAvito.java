@@ -1,3 +1,5 @@
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,12 +44,14 @@ HashMap<String, List<List>> mapStringListForServerKeys = new HashMap<>();
         try {
         listClientServerKeys = ClientSE.start(mapStringListForServerKeys);
         } catch (Exception e) {
-        throw new Exception();
+        throw new Exception(e);
         }
 
         List<String> listOfStrings0 = listClientServerKeys.get(0);
-        if (listClientServerKeys.size() == 1 && listOfStrings0.size() == 1)
+        if (listClientServerKeys.size() == 1 && listOfStrings0.size() == 1) {
         ClientSE.checkServerAnswer(listOfStrings0);
+        throw new Exception(listOfStrings0.get(0));
+        }
 
 int countWeb;
 int maxTriesWeb;
@@ -69,6 +73,7 @@ if (++countWeb != maxTriesWeb) {
 }
         descriptionAdd += "Время ожидания загрузки страницы Avito истекло, ссылка не проверена.\n";
         System.out.println(descriptionAdd);
+        break;
 }
 int countWeb9 = 0;
 int maxTriesWeb9 = 3;
@@ -76,7 +81,8 @@ int maxTriesWeb9 = 3;
         JOptionPane.showMessageDialog(AppGUI.dialog, "Капча. Для продолжения необходимо сначала пройти капчу и затем " +
                 "нажать \"Ок\" в этом окне.");
         AppGUI.dialog.dispose();
-        if (++countWeb9 == maxTriesWeb9) {
+        if (++countWeb9 == maxTriesWeb9
+                && WebDriverManagement.webDriver.getTitle().contains((String) listClientServerKeys.get(0).get(0))) {
             JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток.");
             AppGUI.dialog.dispose();
             throw new NullPointerException("Превышено количество попыток с прохождением Капчи.");
@@ -88,14 +94,16 @@ int maxTriesWeb9 = 3;
     while (WebDriverManagement.webDriver.getTitle().contains((String) listClientServerKeys.get(1).get(0))) {
         JOptionPane.showMessageDialog(AppGUI.dialog, "Сайт временно недоступен. Для продолжения обновите страницу и нажмите \"Ок\"");
         AppGUI.dialog.dispose();
-        if (++countWeb9 == maxTriesWeb9) {
+        if (++countWeb9 == maxTriesWeb9
+                && WebDriverManagement.webDriver.getTitle().contains((String) listClientServerKeys.get(1).get(0))) {
             JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток.");
             AppGUI.dialog.dispose();
             break;
         }
     }
     // Ссылка пропускается, если сайт так и не стал доступен
-    if (countWeb9 == maxTriesWeb9) break;
+    if (countWeb9 == maxTriesWeb9
+            && WebDriverManagement.webDriver.getTitle().contains((String) listClientServerKeys.get(1).get(0))) break;
 
 Document firstDocument = Jsoup.parse(WebDriverManagement.webDriver.getPageSource());
 Elements checkLoginElements = firstDocument.getElementsByAttributeValue((String) listClientServerKeys.get(2).get(0),
@@ -217,12 +225,14 @@ HashMap<String, List<List>> mapStringListForServer = new HashMap<>();
         try {
         listClientServer = ClientSE.start(mapStringListForServer);
         } catch (Exception e) {
-        throw new Exception();
+        throw new Exception(e);
         }
 
         List<String> listOfStrings1 = listClientServer.get(0);
-        if (listClientServer.size() == 1 && listOfStrings1.size() == 1)
+        if (listClientServer.size() == 1 && listOfStrings1.size() == 1) {
         ClientSE.checkServerAnswer(listOfStrings1);
+        throw new Exception(listOfStrings1.get(0));
+        }
 
         listOfStrings.clear();
         listOfStrings = listClientServer.get(0);
@@ -240,11 +250,12 @@ try {
         registrationAuto = WebDriverManagement.webDriver.findElement(By.className((String) listClientServerKeys.get(20).get(0))).getText();
         } catch (Exception ex) {
         ex.printStackTrace();
+        registrationAuto = "";
         System.out.println("Ошибка. Не найден блок с данными Автотеки. Возможно, в Ожидание загрузки страницы \"Explicit wait\" выбрано ожидание не ключа для этого элемента.");
         }
         if (AppGUI.googleBox) {
         try {
-        WebDriverManagement.webDriver.get("https://docs.google.com/spreadsheets/u/0/?q=" + listOfLink);
+        WebDriverManagement.webDriver.get("https://docs.google.com/spreadsheets/u/0/?q=" + URLEncoder.encode(listOfLink, StandardCharsets.UTF_8));
 
         Thread.sleep(2000);
 
@@ -265,7 +276,9 @@ descriptionAdd += "Проверка объявлений в Google-таблиц�
         "1) Сначала пройти авторизацию.\n" +
         "2) Затем нажать \"Ок\" в этом окне.");
         AppGUI.dialog.dispose();
-        if (++countWeb9 == maxTriesWeb9) {
+        if (++countWeb9 == maxTriesWeb9
+        && (WebDriverManagement.webDriver.getTitle().equals((String) listClientServerKeys.get(15).get(0)) ||
+        WebDriverManagement.webDriver.getTitle().equals((String) listClientServerKeys.get(15).get(1)))) {
         JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток.");
         AppGUI.dialog.dispose();
         throw new Exception();
@@ -343,7 +356,7 @@ String descriptionSheet = "";
         if (descriptionAdd.contains("\n")) {
 
 descriptionSheet = "<html>" + descriptionAdd.replaceAll("\n",
-        "\n<br>") + "<html/>";
+        "\n<br>") + "</html>";
         }
         else descriptionSheet = descriptionAdd;
 

@@ -65,12 +65,13 @@ public class ParseReportAuto {
         try {
             listClientServerKeys = ClientSE.start(mapStringListForServerKeys);
         } catch (Exception ex) {
-            throw new Exception();
+            throw new Exception(ex);
         }
         List<String> serverKeys = listClientServerKeys.get(0);
 
         if (listClientServerKeys.size() == 1 && serverKeys.size() == 1) {
             ClientSE.checkServerAnswer(serverKeys);
+            throw new Exception(serverKeys.get(0));
         }
 
         int countWeb = 0;
@@ -158,12 +159,13 @@ public class ParseReportAuto {
         try {
             listClientServer = ClientSE.start(mapStringListForServer);
         } catch (Exception ex) {
-            throw new Exception();
+            throw new Exception(ex);
         }
         List<String> serverAnswer = listClientServer.get(0);
 
         if (listClientServer.size() == 1 && serverAnswer.size() == 1) {
             ClientSE.checkServerAnswer(serverAnswer);
+            throw new Exception(serverAnswer.get(0));
         }
         List<String> answerList = listClientServer.get(0);
         summaryAuto += answerList.get(0);
@@ -179,7 +181,9 @@ public class ParseReportAuto {
                 JOptionPane.showMessageDialog(AppGUI.dialog, "Капча. Для продолжения необходимо пройти капчу и затем нажать \"Ок\".");
                 AppGUI.dialog.dispose();
                 countCaptcha++;
-                if (countCaptcha == maxTriesCaptcha) {
+                if (countCaptcha == maxTriesCaptcha
+                        && (WebDriverManagement.webDriver.getTitle().equals(listClientServerKeys.get(10).get(0))
+                        || WebDriverManagement.webDriver.getTitle().equals(listClientServerKeys.get(10).get(1)))) {
                     JOptionPane.showMessageDialog(AppGUI.dialog, "Превышено количество попыток.");
                     AppGUI.dialog.dispose();
                     throw new NullPointerException("Превышено количество попыток с прохождением Капчи.");

@@ -3,6 +3,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -96,7 +102,7 @@ class AppGUITest {
     @Test
     @Order(3)
     void goodAccountReachesTheMainCard() throws Exception {
-        TestSupport.files("Default;\nhelp: 0\nlogin: 1\n", "");
+        TestSupport.files("Default;\nhelp: 0\nlogin: 1\nEnterC:user@example.com,old password;\n", "");
         ServerStandIn.markPaid("user@example.com");
         SwingUtilities.invokeAndWait(() -> {
             for (Component box : ((Container) showing(JPasswordField.class).getParent()).getComponents()) {
@@ -106,7 +112,7 @@ class AppGUITest {
         logIn("user@example.com", "secret1");
         waitFor(() -> button("Добавить подбор", AppGUI.frame.getContentPane()) != null);
         assertTrue(button("Подборы", AppGUI.frame.getContentPane()) != null);
-        assertTrue(Files.readString(Path.of("main/settings.txt")).endsWith("login: 1EnterC:user@example.com,secret1;"));
+        assertEquals("Default;help: 0login: 1EnterC:user@example.com,secret1;", Files.readString(Path.of("main/settings.txt")));
         AppGUI.checkFolders();
         assertEquals("user@example.com", AppGUI.fillEmail());
         assertEquals("secret1", AppGUI.fillPass());
@@ -160,5 +166,30 @@ class AppGUITest {
         assertEquals("Default;help: 0login: 1", Files.readString(Path.of("main/settings.txt")));
         AppGUI.sendErrorMessage("Проверка отправки ошибки");
         assertTrue(ServerStandIn.errorMessages.contains("Проверка отправки ошибки"));
+    }
+
+    @Test
+    @Order(7)
+    void errorReportThatGetsNoAnswerLeavesTheProgramRunning() throws Exception {
+        // a server that hangs up in the middle of its answer, then none at all
+        TestSupport.dialogTexts.clear();
+        System.setProperty("serverIP", "127.0.0.2");
+        try {
+            try (ServerSocket hangingUp = new ServerSocket(4786, 50, InetAddress.getByName("127.0.0.2"))) {
+                new Thread(() -> {
+                    try (Socket socket = hangingUp.accept()) {
+                        new ObjectInputStream(socket.getInputStream()).readObject();
+                        new ObjectOutputStream(socket.getOutputStream()).flush();
+                    } catch (IOException | ClassNotFoundException ignored) {
+                    }
+                }).start();
+                AppGUI.sendErrorMessage("Ответа нет");
+            }
+            assertTrue(TestSupport.dialogShown("Не удалось связаться с сервером"));
+            AppGUI.sendErrorMessage("Сервера нет");
+        } finally {
+            System.setProperty("serverIP", "127.0.0.1");
+        }
+        assertTrue(AppGUI.frame.isShowing());
     }
 }

@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -56,6 +57,19 @@ class AutoRuTest {
         assertEquals(1, ParseAuto.listAuto.size());
         assertEquals("WBAKS410500A11033", ParseAuto.listAuto.get(0)[4]);
         assertTrue(TestSupport.dialogShown("Автомобиль уже продан"));
+    }
+
+    @Test
+    void adThatNeverLoadsIsNotFilledFromThePageBefore() throws Exception {
+        if (!WebDriverManagement.checkDriverState) WebDriverManagement.setupDriver();
+        WebDriverManagement.webDriver.manage().timeouts().pageLoadTimeout(Duration.ofSeconds(2));
+        try {
+            ParseAuto.main(List.of("https://auto.ru/cars/used/sale/1101/", "https://auto.ru/cars/used/sale/1102/?slow=1"));
+        } finally {
+            WebDriverManagement.webDriver.manage().timeouts().pageLoadTimeout(Duration.ofSeconds(30));
+        }
+        assertEquals(1, ParseAuto.listAuto.size());
+        assertEquals("https://auto.ru/cars/used/sale/1101/", ParseAuto.listAuto.get(0)[0]);
     }
 
     @Test

@@ -1,6 +1,8 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -31,7 +33,7 @@ class LauncherTest {
         assertEquals(8, AppGUI.rowData.length);
         assertEquals("Ссылка", AppGUI.rowData[0][0]);
         assertArrayEquals(new String[]{"https://auto.ru/cars/used/sale/1102/", "2016", "120000",
-                "<html>Продавец: Автосалон Север.\n<br>Периодов владения в истории: 3.<html/>", "WBAKS410500A11022", "2700000", "3",
+                "<html>Продавец: Автосалон Север.\n<br>Периодов владения в истории: 3.</html>", "WBAKS410500A11022", "2700000", "3",
                 "Москва, улица Тверская, 5", "", "Торг уместен."}, AppGUI.rowData[6]);
         List<String> csv = Files.readAllLines(Path.of("outCSV/Result.csv"));
         assertEquals(8, csv.size());
@@ -47,6 +49,31 @@ class LauncherTest {
         Launcher.main(AppGUI.emptyBob1);
         assertEquals(4, AppGUI.rowData.length);
         assertTrue(AppGUI.rowData[1][0].startsWith("https://auto.ru/"));
+    }
+
+    @Test
+    void statusAnswerToTheTableKeepsTheLastTableFile() throws Exception {
+        TestSupport.files("Default;\nhelp: 0\nlogin: 1\n", "Без ссылок\n");
+        TestSupport.user("second@example.com", "secret2", false);
+        Files.writeString(Path.of("outCSV/Result.csv"), "Ссылка;Год\n");
+        if (!WebDriverManagement.checkDriverState) WebDriverManagement.setupDriver();
+        AppGUI.choice = 1;
+        assertThrows(Exception.class, () -> Launcher.main(AppGUI.emptyBob1));
+        assertTrue(TestSupport.dialogShown("Ваша подписка не оплачена"));
+        assertEquals("Ссылка;Год\n", Files.readString(Path.of("outCSV/Result.csv")));
+    }
+
+    @Test
+    void searchesThatCantBeReadAreNotOverwrittenByANewOne() throws Exception {
+        AppGUI.choiceToEdit = "1";
+        AppGUI.searchNameLinksList = List.of("Auto only", "https://auto.ru/moskva/cars/bmw/x5/used/");
+        Launcher.editSearchs();
+        List<List> saved = ServerStandIn.savedSearches.get("table@example.com");
+        Files.delete(Path.of("main/Searches.csv"));
+        AppGUI.searchNameLinksList = List.of("Camry", "https://www.avito.ru/moskva/avtomobili/toyota/camry");
+        assertThrows(Exception.class, Launcher::editSearchs);
+        assertSame(saved, ServerStandIn.savedSearches.get("table@example.com"));
+        assertFalse(Files.exists(Path.of("main/Searches.csv")));
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.function.Consumer;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -19,6 +20,8 @@ class TestSupport {
     static final List<String> dialogTexts = Collections.synchronizedList(new ArrayList<>());
     static final Set<JOptionPane> answered = Collections.newSetFromMap(new WeakHashMap<>());
     static boolean started;
+    // What the user does in the browser before pressing the dialog's button, given the dialog's text
+    static volatile Consumer<String> beforeAnswer;
 
     static void files(String settings, String searches) throws Exception {
         Files.createDirectories(Path.of(System.getenv("LOCALAPPDATA"), "Google", "Chrome", "User Data"));
@@ -45,6 +48,8 @@ class TestSupport {
                         if (answered.add(pane)) {
                             dialogTexts.add(String.valueOf(pane.getMessage()));
                         } else if (pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                            Consumer<String> user = beforeAnswer;
+                            if (user != null) user.accept(String.valueOf(pane.getMessage()));
                             Object value = pane.getOptions() != null ? pane.getOptions()[0] : JOptionPane.OK_OPTION;
                             SwingUtilities.invokeLater(() -> pane.setValue(value));
                         }
@@ -71,8 +76,12 @@ class TestSupport {
     }
 
     static boolean dialogShown(String part) {
+        return dialogCount(part) > 0;
+    }
+
+    static long dialogCount(String part) {
         synchronized (dialogTexts) {
-            return dialogTexts.stream().anyMatch(text -> text.contains(part));
+            return dialogTexts.stream().filter(text -> text.contains(part)).count();
         }
     }
 }
