@@ -614,7 +614,7 @@ public class AppGUI extends JFrame {
             }
             String pass = settingsData.substring(index1 + 1, index2);
             return pass;
-        } catch (Exception fqfq) {
+        } catch (Exception ex) {
             JOptionPane.showMessageDialog(dialog, "Что-то пошло не так. Проблема с файлом \"settings.txt\"");
             dialog.dispose();
             System.out.println("Что-то пошло не так. Проблема с файлом \"settings.txt\" №123");
@@ -631,7 +631,7 @@ public class AppGUI extends JFrame {
             }
             String email = settingsData.substring(index0 + "EnterC:".length(), index1);
             return email;
-        } catch (Exception fqfq) {
+        } catch (Exception ex) {
             JOptionPane.showMessageDialog(dialog, "Что-то пошло не так. Проблема с файлом \"settings.txt\"");
             dialog.dispose();
             System.out.println("Что-то пошло не так. Проблема с файлом \"settings.txt\" №123");

@@ -26,10 +26,10 @@ public class Launcher {
 
             }
             scanner.close();
-        } catch (FileNotFoundException exz) {
+        } catch (FileNotFoundException ex) {
             JOptionPane.showMessageDialog(AppGUI.dialog, "Файл не найден или используется.");
             AppGUI.dialog.dispose();
-            throw exz;
+            throw ex;
         }
 
         // Номер выбранного подбора.
@@ -234,7 +234,7 @@ public class Launcher {
                         counterForSearchs++;
                     }
                     scanner.close();
-                } catch (FileNotFoundException exz) {
+                } catch (FileNotFoundException ex) {
                     System.out.println("Файл не найден или используется. Возврат в главное меню.");
                     JOptionPane.showMessageDialog(AppGUI.dialog,
                             "Файл не найден или используется. " +

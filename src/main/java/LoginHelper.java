@@ -278,7 +278,7 @@ public class LoginHelper {
                 // Reload page
                 try {
                     WebDriverManagement.webDriver.get("https://www.avito.ru/");
-                } catch (Exception exx){
+                } catch (Exception ex){
                     System.out.println("Время ожидания загрузки страницы Avito истекло. Выполняется повторная попытка");
                     Thread.sleep(3000);
                     countWeb++;

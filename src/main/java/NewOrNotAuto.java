@@ -137,7 +137,7 @@ public class NewOrNotAuto {
                     WebElement element = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10)).
                             until(driver -> finalWebDriver.
                                     findElement(By.className((String) finalListClientServerKeys.get(3).get(1))));
-                } catch (Exception ops) {
+                } catch (Exception ex) {
                     System.out.println("Время загрузки элемента страницы превышено, перепроверить данные из Auto.ru.");
                 }
 

@@ -73,7 +73,7 @@ public class ParseAuto {
                 try {
                     WebDriverManagement.webDriver.get(listOfLink);
 
-                } catch (Exception exx) {
+                } catch (Exception ex) {
                     System.out.println("Время ожидания загрузки страницы Auto.ru истекло. Выполняется повторная попытка");
                     Thread.sleep(3000);
                     if (++countWeb != maxTriesWeb) {
@@ -133,7 +133,7 @@ public class ParseAuto {
                             final List<List> finalListClientServerKeys = listClientServerKeys;
                             WebElement element = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10))
                                     .until(driver -> finalWebDriver.findElement(By.className((String) finalListClientServerKeys.get(3).get(0))));
-                        } catch (Exception ops) {
+                        } catch (Exception ex) {
                             System.out.println("Время загрузки элемента страницы превышено, перепроверить данные из Auto.ru.");
                         }
 
@@ -290,7 +290,7 @@ public class ParseAuto {
                                     final WebDriver finalWebDriver = WebDriverManagement.webDriver;
                                     wait.until(wd ->
                                             "complete".equals(((JavascriptExecutor) finalWebDriver).executeScript("return document.readyState")));
-                                } catch (Exception fqfq) {
+                                } catch (Exception ex) {
                                     descriptionAdd += "Время загрузки скрипта превышено, перепроверить таблицы.\n";
                                 }
 
@@ -330,7 +330,7 @@ public class ParseAuto {
                                     descriptionAdd += "Объявление ранее проверялось в таблице.\n";
                                 }
 
-                            } catch (Exception wfg1) {
+                            } catch (Exception ex) {
                                 String error = "Время ожидания загрузки GoogleSheets истекло или была введена некорректная ссылка - таблицы не проверены.\n";
                                 JOptionPane.showMessageDialog(AppGUI.dialog, error + " Выполнение перезапуска драйвера.\nДля продолжения нажмите \"Ок\".");
                                 AppGUI.dialog.dispose();
@@ -357,7 +357,7 @@ public class ParseAuto {
                                     throw new Exception();
                                 }
                                 linkAutoruReport = vinReportButton.substring(indexAutoruLink0, indexAutoruLink1);
-                            } catch (Exception ups) {
+                            } catch (Exception ex) {
                                 descriptionAdd += "Ссылка для отчета Auto.ru не найдена.\n";
                                 linkAutoruReport = "n/a";
                             }
@@ -368,7 +368,7 @@ public class ParseAuto {
                                     descriptionAdd += ParseReportAuto.startParse(linkAutoruReport);
                                 }
 
-                            } catch (Exception gw) {
+                            } catch (Exception ex) {
                                 descriptionAdd += "Отчет Auto.ru не проверен.\n";
                             }
                         }

@@ -90,7 +90,7 @@ public class ParseAutoteka {
                     WebElement element = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10)).until((WebDriver wd) -> {
                         return finalWebDriver.findElement(By.xpath((String) finalListClientServerKeys1.get(13).get(1)));
                     });
-                } catch (Exception ops) {
+                } catch (Exception ex) {
                     System.out.println("Время ожидания загрузки страницы Autoteka истекло, ссылка не проверена №3.");
                     summary = "Время ожидания загрузки страницы Autoteka истекло, ссылка не проверена.";
                     return "Время ожидания загрузки страницы Autoteka истекло, ссылка не проверена.";
@@ -135,7 +135,7 @@ public class ParseAutoteka {
                 WebElement element = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10)).until((WebDriver wd) -> {
                     return finalWebDriver.findElement(By.id((String) finalListClientServerKeys.get(12).get(0)));
                 });
-            } catch (Exception ops) {
+            } catch (Exception ex) {
                 System.out.println("Время ожидания загрузки страницы Autoteka истекло, ссылка не проверена №2.");
                 summary = "Время ожидания загрузки страницы Autoteka истекло, ссылка не проверена.";
                 return "Время ожидания загрузки страницы Autoteka истекло, ссылка не проверена.";

@@ -65,7 +65,7 @@ maxTriesWeb = 4;
 while (true) {
 try {
         WebDriverManagement.webDriver.get(listOfLink);
-} catch (Exception exx) {
+} catch (Exception ex) {
         System.out.println("Время ожидания загрузки страницы Avito истекло. Выполняется повторная попытка");
         Thread.sleep(3000);
 if (++countWeb != maxTriesWeb) {
@@ -128,7 +128,7 @@ checkLogin = String.valueOf(checkLoginElements);
     while (true) {
     try {
         WebDriverManagement.webDriver.get(listOfLink);
-}      catch (Exception exx) {
+}      catch (Exception ex) {
         System.out.println("Время ожидания загрузки страницы Avito истекло. Выполняется повторная попытка");
         Thread.sleep(3000);
         if (++countWeb != maxTriesWeb) {
@@ -174,7 +174,7 @@ WebElement foo = (new WebDriverWait(WebDriverManagement.webDriver,
         Duration.ofSeconds(10))).until(driver ->
         finalWebDriver.findElement( By.className( (String) finalListClientServerKeys.get(7).get(1) ) ) );
 Thread.sleep(500);
-} catch (Exception ops) {
+} catch (Exception ex) {
 descriptionAdd += "Время загрузки скрипта превышено, перепроверить данные из Avito.ru.";
 }
 
@@ -318,8 +318,8 @@ descriptionAdd += error;
         if (indexAutotekaLink0 == -1 || indexAutotekaLink1 == -1)
         throw new Exception();
         linkAutoteka = commonInfoVIN.substring(indexAutotekaLink0, indexAutotekaLink1);
-        } catch (Exception ups) {
-        ups.printStackTrace();
+        } catch (Exception ex) {
+        ex.printStackTrace();
         System.out.println("Ссылка для автотеки не найдена.");
         descriptionAdd += "Ссылка для автотеки не найдена.\n";
         linkAutoteka = "n/a";

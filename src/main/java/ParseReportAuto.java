@@ -100,7 +100,7 @@ public class ParseReportAuto {
             final List<List> finalListClientServerKeys = listClientServerKeys;
             WebElement element = (new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10)))
                     .until(driver -> finalWebDriver.findElement(By.className((String) finalListClientServerKeys.get(0).get(1))));
-        } catch (Exception ops) {
+        } catch (Exception ex) {
             System.out.println("Время ожидания загрузки страницы с отчетами Auto.ru  истекло, ссылка не проверена №1.");
             return "Время ожидания загрузки страницы с отчетами Auto.ru  истекло, ссылка не проверена.";
         }
