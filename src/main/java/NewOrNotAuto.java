@@ -9,8 +9,6 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 import org.openqa.selenium.By;
-import org.openqa.selenium.WebDriver;
-import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
 public class NewOrNotAuto {
@@ -132,10 +130,9 @@ public class NewOrNotAuto {
             } else {
 
                 try {
-                    WebDriver finalWebDriver = WebDriverManagement.webDriver;
                     List<List> finalListClientServerKeys = listClientServerKeys;
-                    WebElement element = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10)).
-                            until(driver -> finalWebDriver.
+                    new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10)).
+                            until(driver -> driver.
                                     findElement(By.className((String) finalListClientServerKeys.get(3).get(1))));
                 } catch (Exception ex) {
                     System.out.println("Время загрузки элемента страницы превышено, перепроверить данные из Auto.ru.");

@@ -13,7 +13,6 @@ import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
-import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
@@ -129,10 +128,9 @@ public class ParseAuto {
                         // явное ожидание элемента страницы для парсинга
 
                         try {
-                            final WebDriver finalWebDriver = WebDriverManagement.webDriver;
                             final List<List> finalListClientServerKeys = listClientServerKeys;
-                            WebElement element = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10))
-                                    .until(driver -> finalWebDriver.findElement(By.className((String) finalListClientServerKeys.get(3).get(0))));
+                            new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10))
+                                    .until(driver -> driver.findElement(By.className((String) finalListClientServerKeys.get(3).get(0))));
                         } catch (Exception ex) {
                             System.out.println("Время загрузки элемента страницы превышено, перепроверить данные из Auto.ru.");
                         }
@@ -201,10 +199,9 @@ public class ParseAuto {
                                 openButton.click();
 
 
-                                final WebDriver finalWebDriver = WebDriverManagement.webDriver;
                                 final List<List> finalListClientServerKeys = listClientServerKeys;
-                                WebElement foo = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10))
-                                        .until(driver -> finalWebDriver.findElement(By.className((String) finalListClientServerKeys.get(21).get(1))));
+                                new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10))
+                                        .until(driver -> driver.findElement(By.className((String) finalListClientServerKeys.get(21).get(1))));
 
                                 firstDocument = Jsoup.parse(WebDriverManagement.webDriver.getPageSource());
 
@@ -287,9 +284,8 @@ public class ParseAuto {
                                 Thread.sleep(2000);
                                 WebDriverWait wait = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(15));
                                 try {
-                                    final WebDriver finalWebDriver = WebDriverManagement.webDriver;
                                     wait.until(wd ->
-                                            "complete".equals(((JavascriptExecutor) finalWebDriver).executeScript("return document.readyState")));
+                                            "complete".equals(((JavascriptExecutor) wd).executeScript("return document.readyState")));
                                 } catch (Exception ex) {
                                     descriptionAdd += "Время загрузки скрипта превышено, перепроверить таблицы.\n";
                                 }

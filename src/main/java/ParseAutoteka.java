@@ -13,7 +13,6 @@ import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
-import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.WebDriverWait;
@@ -85,11 +84,9 @@ public class ParseAutoteka {
                     continue;
                 }
                 try {
-                    WebDriver finalWebDriver = WebDriverManagement.webDriver;
-                    List<List> finalListClientServerKeys1 = listClientServerKeys;
-                    WebElement element = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10)).until((WebDriver wd) -> {
-                        return finalWebDriver.findElement(By.xpath((String) finalListClientServerKeys1.get(13).get(1)));
-                    });
+                    List<List> finalListClientServerKeys = listClientServerKeys;
+                    new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10))
+                            .until(driver -> driver.findElement(By.xpath((String) finalListClientServerKeys.get(13).get(1))));
                 } catch (Exception ex) {
                     System.out.println("Время ожидания загрузки страницы Autoteka истекло, ссылка не проверена №3.");
                     summary = "Время ожидания загрузки страницы Autoteka истекло, ссылка не проверена.";
@@ -130,11 +127,9 @@ public class ParseAutoteka {
                 continue;
             }
             try {
-                WebDriver finalWebDriver = WebDriverManagement.webDriver;
                 List<List> finalListClientServerKeys = listClientServerKeys;
-                WebElement element = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10)).until((WebDriver wd) -> {
-                    return finalWebDriver.findElement(By.id((String) finalListClientServerKeys.get(12).get(0)));
-                });
+                new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10))
+                        .until(driver -> driver.findElement(By.id((String) finalListClientServerKeys.get(12).get(0))));
             } catch (Exception ex) {
                 System.out.println("Время ожидания загрузки страницы Autoteka истекло, ссылка не проверена №2.");
                 summary = "Время ожидания загрузки страницы Autoteka истекло, ссылка не проверена.";

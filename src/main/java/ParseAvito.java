@@ -12,8 +12,6 @@ import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
-import org.openqa.selenium.WebDriver;
-import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
 @SuppressWarnings("Duplicates")
@@ -168,11 +166,10 @@ throw new Exception();
 
 // Ожидание загрузки скрипта страницы
 try {
-WebDriver finalWebDriver = WebDriverManagement.webDriver;
 List<List> finalListClientServerKeys = listClientServerKeys;
-WebElement foo = (new WebDriverWait(WebDriverManagement.webDriver,
-        Duration.ofSeconds(10))).until(driver ->
-        finalWebDriver.findElement( By.className( (String) finalListClientServerKeys.get(7).get(1) ) ) );
+new WebDriverWait(WebDriverManagement.webDriver,
+        Duration.ofSeconds(10)).until(driver ->
+        driver.findElement( By.className( (String) finalListClientServerKeys.get(7).get(1) ) ) );
 Thread.sleep(500);
 } catch (Exception ex) {
 descriptionAdd += "Время загрузки скрипта превышено, перепроверить данные из Avito.ru.";
@@ -261,8 +258,7 @@ try {
 
         WebDriverWait wait = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(15));
 try {
-WebDriver finalWebDriver = WebDriverManagement.webDriver;
-wait.until(webDriver -> "complete".equals(((JavascriptExecutor) finalWebDriver)
+wait.until(webDriver -> "complete".equals(((JavascriptExecutor) webDriver)
         .executeScript("return document.readyState")));
 } catch (Exception ex) {
 descriptionAdd += "Проверка объявлений в Google-таблицах не выполнена, время загрузки превышено.\n";

@@ -9,7 +9,6 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 import org.openqa.selenium.By;
-import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
@@ -96,10 +95,9 @@ public class ParseReportAuto {
             break;
         }
         try {
-            final WebDriver finalWebDriver = WebDriverManagement.webDriver;
             final List<List> finalListClientServerKeys = listClientServerKeys;
-            WebElement element = (new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10)))
-                    .until(driver -> finalWebDriver.findElement(By.className((String) finalListClientServerKeys.get(0).get(1))));
+            new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10))
+                    .until(driver -> driver.findElement(By.className((String) finalListClientServerKeys.get(0).get(1))));
         } catch (Exception ex) {
             System.out.println("Время ожидания загрузки страницы с отчетами Auto.ru  истекло, ссылка не проверена №1.");
             return "Время ожидания загрузки страницы с отчетами Auto.ru  истекло, ссылка не проверена.";
