@@ -612,8 +612,7 @@ public class AppGUI extends JFrame {
             if (index0 == -1 || index1 == -1 || index2 == -1) {
                 throw new Exception();
             }
-            String pass = settingsData.substring(index1 + 1, index2);
-            return pass;
+            return settingsData.substring(index1 + 1, index2);
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(dialog, "Что-то пошло не так. Проблема с файлом \"settings.txt\"");
             dialog.dispose();
@@ -629,8 +628,7 @@ public class AppGUI extends JFrame {
             if (index0 == -1 || index1 == -1) {
                 throw new Exception();
             }
-            String email = settingsData.substring(index0 + "EnterC:".length(), index1);
-            return email;
+            return settingsData.substring(index0 + "EnterC:".length(), index1);
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(dialog, "Что-то пошло не так. Проблема с файлом \"settings.txt\"");
             dialog.dispose();

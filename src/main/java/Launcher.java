@@ -34,14 +34,13 @@ public class Launcher {
 
         // Номер выбранного подбора.
         String[] myArray = AppGUI.AAlinksForSearch.get(AppGUI.choice - 1).split(";");
-        int numberLink = 99;
 
         AppGUI.autoAvitolinks[0] = "";
 
         ParseAuto.listAuto.clear();
         ParseAvito.listAvito.clear();
 
-        for (numberLink = 1; numberLink < myArray.length; numberLink++) { // Переправляем каждый 2+ адрес
+        for (int numberLink = 1; numberLink < myArray.length; numberLink++) { // Переправляем каждый 2+ адрес
             // в листе дальше и просим парсить.
             AppGUI.autoAvitolinks[1] = myArray[numberLink];
 
@@ -54,12 +53,10 @@ public class Launcher {
             NewOrNotAvito.listSpecificLinksAA.clear();
         }
 
-        List<String[]> listAvitoAA = ParseAvito.listAvito;
-        List<String[]> listAutoAA = ParseAuto.listAuto;
         List<List> listClientServer = new ArrayList<>();
         HashMap<String, List<List>> mapStringListForServer = new HashMap<>();
-        listClientServer.add(listAvitoAA);
-        listClientServer.add(listAutoAA);
+        listClientServer.add(ParseAvito.listAvito);
+        listClientServer.add(ParseAuto.listAuto);
         mapStringListForServer.put("LauncherSheetsAA", listClientServer);
         mapStringListForServer.put("CheckUser", AppGUI.listListUserData);
         try {
@@ -78,10 +75,8 @@ public class Launcher {
 
         AppGUI.rowData = new String[finList.size()][10]; // Меняем длину массива под размер полученного списка.
 
-        List<String[]> finListSheet = new ArrayList<>(finList);
-
         int checkProgress = 1;
-        for (String[] a : finListSheet) {
+        for (String[] a : finList) {
             // Реализация заполнения двухмерного массива для видимости листа Таблицы
 
             if (checkProgress >= 2 && (a[3].contains("\n") || a[3].contains("\u000B"))) { // Многострочное значение переводим в HTML
@@ -215,10 +210,6 @@ public class Launcher {
                                 " "
                         };
 
-                int counterForSearchs = 1; // Подсчитываем кол-во имеющихся поисков.
-                int count = 0;
-                int maxTries = 3;
-
                 try {
                     Scanner scanner = new Scanner(
                             Paths.get(AppGUI.pathAutoSearch)
@@ -230,8 +221,6 @@ public class Launcher {
                         stuff[0] = scanner.nextLine()
                                 .replaceAll("\"", ""); // get from scanner.
                         searchContainer.add(stuff);
-
-                        counterForSearchs++;
                     }
                     scanner.close();
                 } catch (FileNotFoundException ex) {

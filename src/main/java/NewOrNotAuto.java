@@ -289,7 +289,7 @@ public class NewOrNotAuto {
 
                     //Парсинг проверки для сравнения
                     try {
-                        int countTotalAdsInt = Integer.parseInt(countTotalAds) - countCheckedAds;
+                        Integer.parseInt(countTotalAds);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         System.out.println("Число объявлений в поиске Auto.ru не найдено №2.");

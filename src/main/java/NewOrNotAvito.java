@@ -137,9 +137,6 @@ public class NewOrNotAvito {
                 throw ex;
             }
         }
-        String avitoCountAds = String.valueOf(countLinks);
-        int count = 0;
-        int checkIndex = 0;
         List<String> listCanBeReplaced = new ArrayList<>();
         for (int j = 0; j < countPages; j++){
             captchaTries = 0;

@@ -25,8 +25,6 @@ public class ParseAuto {
 
     public static void main(List<String> listOfLinks) throws Exception {
 
-        List<String> listT = new ArrayList<>();
-
         int numberOfButton = 999;
         int checkProgress = 1;
 
@@ -318,7 +316,6 @@ public class ParseAuto {
                                 Document docSheet = Jsoup.parse(WebDriverManagement.webDriver.getPageSource());
 
                                 Elements sheetCheckElements0 = docSheet.getElementsByAttributeValue((String) listClientServerKeys.get(23).get(0), (String) listClientServerKeys.get(23).get(1));
-                                Elements sheetCheckElements = docSheet.getElementsByAttributeValue("class", "docs-homescreen-itemholder-content");
 
                                 String sheetCheck = String.valueOf(sheetCheckElements0);
 

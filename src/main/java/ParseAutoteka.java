@@ -1,9 +1,7 @@
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.swing.JOptionPane;
 
@@ -25,22 +23,12 @@ public class ParseAutoteka {
 
     public static String main(String[] args) throws Exception {
 
-        String date = "";
         String whereFrom = "";
         summary = "";
         className = "00000";
         className2 = "00000";
         int countWeb = 0;
         int maxTriesWeb = 4;
-        int countAccidents = 0;
-        int countCostsOfRepairs = 0;
-        int number = 1;
-        int yearCar = 0;
-        int finYearCar = 0;
-        String[] emptyArr = new String[]{};
-        Set<String> listRepairCalculation = new HashSet<>();
-        Set<String> yearCarSublist = new HashSet<>();
-        Set<String> checkAccident = new HashSet<>();
 
         if(!(args == null) && !(args.length == 0)) {
             AppGUI.linkReport = args[0];
@@ -328,7 +316,6 @@ public class ParseAutoteka {
 
                         Actions action = new Actions(WebDriverManagement.webDriver);
                         action.sendKeys(Keys.ESCAPE).build().perform();
-                        countCostsOfRepairs++;
                     }
                 }
             } catch (Exception ex) {

@@ -22,9 +22,7 @@ public class ParseAvito {
 
 @SuppressWarnings("ConstantConditions")
 public static void main (List<String> listOfLinks) throws Exception {
-    List<String> listForProcess = new ArrayList<>();
     String[] arrLinkAutoteka = new String[1];
-    String link = "";
     String year, checkLogin, mileage, priceFinal, ownersFin, dealerAddress, description, color;
     String registrationAuto = "";
     int checkProgress = 1, countProblem = 0;
@@ -57,7 +55,6 @@ for (String listOfLink : listOfLinks) {
 String descriptionAdd = "";
 VIN = "";
 
-int flag = 0;
 countWeb = 0;
 maxTriesWeb = 4;
 while (true) {
