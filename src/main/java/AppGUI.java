@@ -767,11 +767,11 @@ public class AppGUI extends JFrame {
             System.out.println("Данные не загружены. Ошибка сервера.");
             return;
         }
-        List<String> listOfStrings0 = listClientServer.get(0);
-        if (!(listClientServer.size() == 1 && listOfStrings0.size() == 1)) {
+        List<String> serverAnswer = listClientServer.get(0);
+        if (!(listClientServer.size() == 1 && serverAnswer.size() == 1)) {
             System.out.println("Сообщение об ошибке отправлено");
         } else {
-            ClientSE.checkServerAnswer(listOfStrings0);
+            ClientSE.checkServerAnswer(serverAnswer);
             System.out.println("Внимание. Сообщение об ошибке не отправлено");
         }
     }

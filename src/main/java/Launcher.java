@@ -64,10 +64,10 @@ public class Launcher {
         } catch (Exception e) {
             throw new Exception(e);
         }
-        List<String> listOfStrings1 = listClientServer.get(0);
-        if (listClientServer.size() == 1 && listOfStrings1.size() == 1) { // Одиночная строка в ответе - код ответа сервера.
-            ClientSE.checkServerAnswer(listOfStrings1);
-            throw new Exception(listOfStrings1.get(0));
+        List<String> serverAnswer = listClientServer.get(0);
+        if (listClientServer.size() == 1 && serverAnswer.size() == 1) { // Одиночная строка в ответе - код ответа сервера.
+            ClientSE.checkServerAnswer(serverAnswer);
+            throw new Exception(serverAnswer.get(0));
         }
         List<String[]> finList = listClientServer.get(0);
 

@@ -48,10 +48,10 @@ public class ParseAuto {
         }
 
         // проверка ответа от сервера:
-        List<String> listOfStrings0 = listClientServerKeys.get(0); // ответы об ошибках, обрывах
-        if (listClientServerKeys.size() == 1 && listOfStrings0.size() == 1) {
-            ClientSE.checkServerAnswer(listOfStrings0);
-            throw new Exception(listOfStrings0.get(0));
+        List<String> serverKeys = listClientServerKeys.get(0); // ответы об ошибках, обрывах
+        if (listClientServerKeys.size() == 1 && serverKeys.size() == 1) {
+            ClientSE.checkServerAnswer(serverKeys);
+            throw new Exception(serverKeys.get(0));
         }
 
 
@@ -251,14 +251,11 @@ public class ParseAuto {
                             throw new Exception(e);
                         }
 
-                        List<String> listOfStrings1 = listClientServer.get(0); //ответ от сервера
-                        if (listClientServer.size() == 1 && listOfStrings1.size() == 1) {
-                            ClientSE.checkServerAnswer(listOfStrings1);
-                            throw new Exception(listOfStrings1.get(0));
-                        }
-
-                        //получаем ответ от сервера
                         List<String> listOfStrings = listClientServer.get(0); //ответ от сервера
+                        if (listClientServer.size() == 1 && listOfStrings.size() == 1) {
+                            ClientSE.checkServerAnswer(listOfStrings);
+                            throw new Exception(listOfStrings.get(0));
+                        }
 
                         String year = listOfStrings.get(0);   // распаковываем ответ (лист стрингов) от сервера
                         String mileage = listOfStrings.get(1);

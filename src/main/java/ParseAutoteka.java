@@ -48,10 +48,10 @@ public class ParseAutoteka {
         } catch (Exception ex) {
             throw new Exception(ex);
         }
-        List<String> listOfStrings2 = listClientServerKeys.get(0);
-        if(listClientServerKeys.size() == 1 && listOfStrings2.size() == 1) {
-            ClientSE.checkServerAnswer(listOfStrings2);
-            throw new Exception(listOfStrings2.get(0));
+        List<String> serverKeys = listClientServerKeys.get(0);
+        if(listClientServerKeys.size() == 1 && serverKeys.size() == 1) {
+            ClientSE.checkServerAnswer(serverKeys);
+            throw new Exception(serverKeys.get(0));
         }
 
         if (!whereFrom.equals("notFromAds") && AppGUI.linkReport.contains("/report_by_ad/")) {
@@ -242,7 +242,7 @@ public class ParseAutoteka {
 
             int occurrencesRepairCal = countOccurrencesAutoteka(eventsOthersHistory, (String) listClientServerKeys.get(18).get(0));
 
-            List<List> listListRepairCalButton1 = new ArrayList<>();
+            List<List> listListRepairCalButtons = new ArrayList<>();
 
             try {
                 List<WebElement> buttons = WebDriverManagement.webDriver.findElements(By.xpath((String) listClientServerKeys.get(34).get(1)));
@@ -295,16 +295,16 @@ public class ParseAutoteka {
                         if (checkEachElement.isEmpty()) checkEachElement = documentRepairCalculations.getElementsByAttributeValue((String) listClientServerKeys.get(36).get(0), (String) listClientServerKeys.get(36).get(1));
                         if (checkEachElement.isEmpty()) checkEachElement = documentRepairCalculations.getElementsByAttributeValue((String) listClientServerKeys.get(23).get(0), className2);
 
-                        List<String> checkEachElementList1 = ClientSE.elementsToList(checkEachElement);
+                        List<String> checkEachElementList = ClientSE.elementsToList(checkEachElement);
 
-                        List<String> listOfStrings0 = new ArrayList<>();
-                        listOfStrings0.add(infoFromButton);
+                        List<String> infoFromButtonList = new ArrayList<>();
+                        infoFromButtonList.add(infoFromButton);
 
-                        List<List> listListRepairCalButton0 = new ArrayList<>();
-                        listListRepairCalButton0.add(listOfStrings0);
-                        listListRepairCalButton0.add(checkEachElementList1);
+                        List<List> listListRepairCalButton = new ArrayList<>();
+                        listListRepairCalButton.add(infoFromButtonList);
+                        listListRepairCalButton.add(checkEachElementList);
 
-                        listListRepairCalButton1.add(listListRepairCalButton0);
+                        listListRepairCalButtons.add(listListRepairCalButton);
 
                         if (incidentEventsGroupsElements.isEmpty()) {
                             System.out.println("Оценки кузовных ремонтов не проверены. Не найдено окно оценки");
@@ -332,8 +332,8 @@ public class ParseAutoteka {
 
             List<String> incidentEventsGroupsElementsList = ClientSE.elementsToList(incidentEventsGroupsElements);
 
-            List<String> listOfStrings88 = new ArrayList<>();
-            listOfStrings88.add(whereFrom);
+            List<String> whereFromList = new ArrayList<>();
+            whereFromList.add(whereFrom);
 
             listClientServer.add(incidentEventsGroupsElementsList);
             listClientServer.add(eventsOthersHistoryElementsList);
@@ -348,9 +348,9 @@ public class ParseAutoteka {
             listClientServer.add(reportProblemsShortListString);
             listClientServer.add(reportContainsListString);
             listClientServer.add(historyOwnersListString);
-            listClientServer.add(listListRepairCalButton1);
+            listClientServer.add(listListRepairCalButtons);
             listClientServer.add(listOfStrings99);
-            listClientServer.add(listOfStrings88);
+            listClientServer.add(whereFromList);
             listClientServer.add(commonInfoAvitoElementList);
             listClientServer.add(mileageChartElementList);
 
@@ -363,14 +363,13 @@ public class ParseAutoteka {
                 throw new Exception(e);
             }
 
-            List<String> listOfStrings1 = listClientServer.get(0);
+            List<String> listOfStrings = listClientServer.get(0);
 
-            if(listClientServer.size() == 1 && listOfStrings1.size() == 1) {
-                ClientSE.checkServerAnswer(listOfStrings1);
-                throw new Exception(listOfStrings1.get(0));
+            if(listClientServer.size() == 1 && listOfStrings.size() == 1) {
+                ClientSE.checkServerAnswer(listOfStrings);
+                throw new Exception(listOfStrings.get(0));
             }
 
-            List<String> listOfStrings = listClientServer.get(0);
             summary += listOfStrings.get(0);
             ParseAvito.VIN = listOfStrings.get(1);
             return summary.trim();

@@ -43,10 +43,10 @@ HashMap<String, List<List>> mapStringListForServerKeys = new HashMap<>();
         throw new Exception(e);
         }
 
-        List<String> listOfStrings0 = listClientServerKeys.get(0);
-        if (listClientServerKeys.size() == 1 && listOfStrings0.size() == 1) {
-        ClientSE.checkServerAnswer(listOfStrings0);
-        throw new Exception(listOfStrings0.get(0));
+        List<String> serverKeys = listClientServerKeys.get(0);
+        if (listClientServerKeys.size() == 1 && serverKeys.size() == 1) {
+        ClientSE.checkServerAnswer(serverKeys);
+        throw new Exception(serverKeys.get(0));
         }
 
 int countWeb;
@@ -222,14 +222,11 @@ HashMap<String, List<List>> mapStringListForServer = new HashMap<>();
         throw new Exception(e);
         }
 
-        List<String> listOfStrings1 = listClientServer.get(0);
-        if (listClientServer.size() == 1 && listOfStrings1.size() == 1) {
-        ClientSE.checkServerAnswer(listOfStrings1);
-        throw new Exception(listOfStrings1.get(0));
-        }
-
-        listOfStrings.clear();
         listOfStrings = listClientServer.get(0);
+        if (listClientServer.size() == 1 && listOfStrings.size() == 1) {
+        ClientSE.checkServerAnswer(listOfStrings);
+        throw new Exception(listOfStrings.get(0));
+        }
 
         year = listOfStrings.get(0);
         mileage = listOfStrings.get(1);

@@ -165,8 +165,7 @@ public class ParseReportAuto {
             ClientSE.checkServerAnswer(serverAnswer);
             throw new Exception(serverAnswer.get(0));
         }
-        List<String> answerList = listClientServer.get(0);
-        summaryAuto += answerList.get(0);
+        summaryAuto += serverAnswer.get(0);
         return summaryAuto.trim();
     }
 
