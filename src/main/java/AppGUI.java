@@ -509,7 +509,7 @@ public class AppGUI extends JFrame {
 
         //Проверка на повторный запуск программы
         try {
-            socket = new ServerSocket(9797, 0, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
+            socket = new ServerSocket(PORT, 0, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
         } catch (BindException e) {
             JOptionPane.showMessageDialog(dialog, "Программа уже запущена");
             dialog.dispose();

@@ -17,7 +17,7 @@ public class Launcher {
         AppGUI.AAlinksForSearch.clear(); // только подборы из файла, без прочитанных при прошлом запуске
         try {
             Scanner scanner = new Scanner(
-                    Paths.get("main/Searches.csv")
+                    Paths.get(AppGUI.pathAutoSearch)
                             .toFile());
             while (scanner.hasNext()) {
 
@@ -244,7 +244,7 @@ public class Launcher {
 
                 searchContainer.set(AppGUI.choiceToDelete - 1, emptyStuff);
 
-                if (cho != 0) break; // Выходим без сохранения, если не выбрано "Да".
+                if (cho != JOptionPane.YES_OPTION) break; // Выходим без сохранения, если не выбрано "Да".
 
                 List<List> listClientServer2 = new ArrayList<>();
                 HashMap<String, List<List>> mapStringListForServer2 = new HashMap<>();

@@ -82,7 +82,7 @@ public class LoginHelper {
 
                 AppGUI.dialog.dispose();
                 // Check, if user wants to try again
-                if (num == 0) {
+                if (num == JOptionPane.OK_OPTION) {
                     countWeb++;
                 } else {
                     throw ex;
@@ -207,7 +207,7 @@ public class LoginHelper {
 
                 AppGUI.dialog.dispose();
                 // Check, if user wants to try again
-                if (num == 0) {
+                if (num == JOptionPane.OK_OPTION) {
                     countWeb++;
                 } else {
                     throw e;

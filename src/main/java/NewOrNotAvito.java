@@ -74,7 +74,7 @@ public class NewOrNotAvito {
                         options,
                         options[0]);
                 AppGUI.dialog.dispose();
-                if (answer != 0) {
+                if (answer != JOptionPane.OK_OPTION) {
                     throw e;
                 }
                 ++webTries;
