@@ -180,9 +180,9 @@ public class AppGUI extends JFrame {
     static String pathGoogleProfile;
 
     static int counter = 1;
-    static String[] emptyBob = new String[1];
+    static String[] firstRunArgs = new String[1];
     static String[] autoAvitolinks = new String[2];
-    static String[] emptyBob1 = new String[0];
+    static String[] noArgs = new String[0];
     static List<String> listForShow = new ArrayList<>();
     static List<String> listForShow1 = new ArrayList<>();
 
@@ -318,12 +318,12 @@ public class AppGUI extends JFrame {
             choice = selectedSearch();
             runJob("new", () -> {
                 String[] links = AAlinksForSearch.get(choice - 1).split(";");
-                emptyBob[0] = "first";
+                firstRunArgs[0] = "first";
                 for (numberLink = 1; numberLink < links.length; numberLink++) {
                     if (links[numberLink].contains("https://auto.ru/")) {
-                        NewOrNotAuto.main(emptyBob);
+                        NewOrNotAuto.main(firstRunArgs);
                     } else {
-                        NewOrNotAvito.main(emptyBob);
+                        NewOrNotAvito.main(firstRunArgs);
                     }
                 }
                 JOptionPane.showMessageDialog(dialog, "Проверено объявлений: " + numberCheckedLinks
@@ -334,7 +334,7 @@ public class AppGUI extends JFrame {
         createNewSheetAAButton.addActionListener(e -> {
             if (selectedSearch() == 0) return;
             choice = selectedSearch();
-            runJob("search", () -> Launcher.main(emptyBob1), () -> jTable.setModel(new DefaultTableModel(rowData, colNames)));
+            runJob("search", () -> Launcher.main(noArgs), () -> jTable.setModel(new DefaultTableModel(rowData, colNames)));
         });
         checkLinksButton.addActionListener(e -> runJob("links", () -> {
             List<String> autoLinks = new ArrayList<>();
@@ -353,7 +353,7 @@ public class AppGUI extends JFrame {
                 summary = ParseReportAuto.startParse(link);
             } else {
                 linkReport = link;
-                summary = ParseAutoteka.main(emptyBob1);
+                summary = ParseAutoteka.main(noArgs);
             }
             JOptionPane.showMessageDialog(dialog, summary.isEmpty() ? "Отчёт не проверен." : summary);
             dialog.dispose();

@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 
 public class Launcher {
 
-    static int cho = 99;
+    static int deleteAnswer = 99;
 
     public static void main(String[] args) throws Exception { // Парсим выбранный подбор и отправляем собранные
         // данные на сервер для обработки.
@@ -33,18 +33,18 @@ public class Launcher {
         }
 
         // Номер выбранного подбора.
-        String[] myArray = AppGUI.AAlinksForSearch.get(AppGUI.choice - 1).split(";");
+        String[] searchNameLinks = AppGUI.AAlinksForSearch.get(AppGUI.choice - 1).split(";");
 
         AppGUI.autoAvitolinks[0] = "";
 
         ParseAuto.listAuto.clear();
         ParseAvito.listAvito.clear();
 
-        for (int numberLink = 1; numberLink < myArray.length; numberLink++) { // Переправляем каждый 2+ адрес
+        for (int numberLink = 1; numberLink < searchNameLinks.length; numberLink++) { // Переправляем каждый 2+ адрес
             // в листе дальше и просим парсить.
-            AppGUI.autoAvitolinks[1] = myArray[numberLink];
+            AppGUI.autoAvitolinks[1] = searchNameLinks[numberLink];
 
-            if (myArray[numberLink].contains("https://auto.ru/")) {
+            if (searchNameLinks[numberLink].contains("https://auto.ru/")) {
                 NewOrNotAuto.main(AppGUI.autoAvitolinks);
             } else {
                 NewOrNotAvito.main(AppGUI.autoAvitolinks);
@@ -114,14 +114,14 @@ public class Launcher {
                                     .toFile());
                     while (scanner.hasNext()) {
 
-                        String[] stuff = new String[1];
-                        stuff[0] = scanner.nextLine()
+                        String[] searchRow = new String[1];
+                        searchRow[0] = scanner.nextLine()
                                 .replaceAll("\"", ""); // get from scanner.
-                        listForWrite.add(stuff);
+                        listForWrite.add(searchRow);
 
 
-                        if (stuff[0].equals(" ") || stuff[0].replace(Character.toString('\uFEFF'), "")
-                                .isBlank() || stuff[0].length() == 0) { // Пустой слот - сюда можно поставить
+                        if (searchRow[0].equals(" ") || searchRow[0].replace(Character.toString('\uFEFF'), "")
+                                .isBlank() || searchRow[0].length() == 0) { // Пустой слот - сюда можно поставить
                             // новый подбор.
 
                             checkEmptySlot = true;
@@ -205,7 +205,7 @@ public class Launcher {
                 System.out.println("Выбрано: 2");
                 List<String[]> searchContainer = new ArrayList<>();
                 List<String[]> searchContainerSource = new ArrayList<>();
-                String[] emptyStuff = new String[]
+                String[] emptySearchRow = new String[]
                         {
                                 " "
                         };
@@ -217,10 +217,10 @@ public class Launcher {
                     System.out.println("Укажите цифру подбора для удаления:");
                     while (scanner.hasNext()) {
 
-                        String[] stuff = new String[1];
-                        stuff[0] = scanner.nextLine()
+                        String[] searchRow = new String[1];
+                        searchRow[0] = scanner.nextLine()
                                 .replaceAll("\"", ""); // get from scanner.
-                        searchContainer.add(stuff);
+                        searchContainer.add(searchRow);
                     }
                     scanner.close();
                 } catch (FileNotFoundException ex) {
@@ -233,7 +233,7 @@ public class Launcher {
                 }
 
                 Object[] options = {"Да", "Нет"};
-                cho = JOptionPane.showOptionDialog(AppGUI.dialog,
+                deleteAnswer = JOptionPane.showOptionDialog(AppGUI.dialog,
                         "Вы уверены, что хотите удалить этот подбор? " +
                                 "Все ссылки будут утеряны.",
                         null,
@@ -242,9 +242,9 @@ public class Launcher {
                         options[0]);
                 AppGUI.dialog.dispose();
 
-                searchContainer.set(AppGUI.choiceToDelete - 1, emptyStuff);
+                searchContainer.set(AppGUI.choiceToDelete - 1, emptySearchRow);
 
-                if (cho != JOptionPane.YES_OPTION) break; // Выходим без сохранения, если не выбрано "Да".
+                if (deleteAnswer != JOptionPane.YES_OPTION) break; // Выходим без сохранения, если не выбрано "Да".
 
                 List<List> listClientServer2 = new ArrayList<>();
                 HashMap<String, List<List>> mapStringListForServer2 = new HashMap<>();

@@ -26,10 +26,10 @@ public class NewOrNotAuto {
         int countPages = 0;
 
         if (args[0].contains("first")) {
-            String[] myArray;
-            myArray = AppGUI.AAlinksForSearch.get(AppGUI.choice - 1).split(";");
+            String[] searchNameLinks;
+            searchNameLinks = AppGUI.AAlinksForSearch.get(AppGUI.choice - 1).split(";");
             try {
-                linkForSearch = myArray[AppGUI.numberLink].replaceAll("\"", "");
+                linkForSearch = searchNameLinks[AppGUI.numberLink].replaceAll("\"", "");
             } catch (Exception ex) {
                 JOptionPane.showMessageDialog(AppGUI.dialog, "Возможно вы выбрали подбор без ссылки, попробуйте ещё раз.");
                 AppGUI.dialog.dispose();
@@ -164,11 +164,11 @@ public class NewOrNotAuto {
                     }
                 }
 
-                Elements pageNumberCounter2 = firstDocument.getElementsByAttributeValue
+                Elements pageCount = firstDocument.getElementsByAttributeValue
                         ((String) listClientServerKeys.get(2).get(0), (String) listClientServerKeys.get(2).get(1));
                 Elements countLinksFinal = firstDocument.getElementsByAttributeValue
                         ((String) listClientServerKeys.get(3).get(0), (String) listClientServerKeys.get(3).get(1));
-                String pageNumberStr1 = String.valueOf(pageNumberCounter2);
+                String pageNumber = String.valueOf(pageCount);
 
                 //если ничего не найдено
                 if (countLinksFinal.isEmpty()) {
@@ -179,15 +179,15 @@ public class NewOrNotAuto {
                     throw new Exception();
                 }
 
-                if (pageNumberStr1.isEmpty()) {
+                if (pageNumber.isEmpty()) {
                     countPages = 1;
                 } else {
 
                     try {
-                        int indexLink11 = pageNumberStr1.lastIndexOf((String) listClientServerKeys.get(8).get(0));
-                        if (indexLink11 == -1) throw new Exception();
-                        String pageNumberStr111 = pageNumberStr1.substring(indexLink11 + 15, indexLink11 + 18);
-                        countPages = Integer.parseInt(pageNumberStr111.replaceAll("[^0-9]+", ""));
+                        int indexLink = pageNumber.lastIndexOf((String) listClientServerKeys.get(8).get(0));
+                        if (indexLink == -1) throw new Exception();
+                        String pageDigits = pageNumber.substring(indexLink + 15, indexLink + 18);
+                        countPages = Integer.parseInt(pageDigits.replaceAll("[^0-9]+", ""));
 
                     } catch (Exception ex) {
                         System.out.println("Критическая ошибка Auto.ru. Не найдено число страниц.");
@@ -203,11 +203,11 @@ public class NewOrNotAuto {
                 if (countTotalAdsStr.contains("\"" + listClientServerKeys.get(3).get(1) + "\">\n" +
                         " Показать ")) {
                     try {
-                        int indexLinkC = countTotalAdsStr.indexOf("\"" + listClientServerKeys.get(3).get(1) + "\">\n" +
+                        int indexCountStart = countTotalAdsStr.indexOf("\"" + listClientServerKeys.get(3).get(1) + "\">\n" +
                                 " Показать ");
-                        int indexLinkC1 = countTotalAdsStr.indexOf("</div>", indexLinkC);
-                        if (indexLinkC == -1 || indexLinkC1 == -1) throw new Exception();
-                        countTotalAdsStr = countTotalAdsStr.substring(indexLinkC + 25, indexLinkC1);
+                        int indexCountEnd = countTotalAdsStr.indexOf("</div>", indexCountStart);
+                        if (indexCountStart == -1 || indexCountEnd == -1) throw new Exception();
+                        countTotalAdsStr = countTotalAdsStr.substring(indexCountStart + 25, indexCountEnd);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         System.out.println("Не найдено число объявлений Auto.ru №3.");
@@ -258,17 +258,17 @@ public class NewOrNotAuto {
                             System.out.println("Поиск второго запасного ключа для объявлений");
                             Elements pageLinksStr = firstDocument.getElementsByAttributeValue
                                     ("class", "PageListing");
-                            String spareKey3Str = String.valueOf(pageLinksStr);
+                            String spareKey = String.valueOf(pageLinksStr);
                             try {
-                                int indexLinkC3 = spareKey3Str.indexOf
+                                int loaderIndex = spareKey.indexOf
                                         ("\"ListingCars__loaderOverlay\"></div>");
-                                int indexLinkC33 = spareKey3Str.indexOf
-                                        ("class=\"ListingItem", indexLinkC3 + 35);
-                                int indexLinkC333 = spareKey3Str.indexOf("\">", indexLinkC33 + 7);
-                                if (indexLinkC3 == -1 || indexLinkC33 == -1 || indexLinkC333 == -1) throw new Exception();
-                                spareKey3Str = spareKey3Str.substring(indexLinkC33 + 7, indexLinkC333);
+                                int listingItemIndex = spareKey.indexOf
+                                        ("class=\"ListingItem", loaderIndex + 35);
+                                int classEndIndex = spareKey.indexOf("\">", listingItemIndex + 7);
+                                if (loaderIndex == -1 || listingItemIndex == -1 || classEndIndex == -1) throw new Exception();
+                                spareKey = spareKey.substring(listingItemIndex + 7, classEndIndex);
                                 pageLinks = firstDocument.getElementsByAttributeValue
-                                        ("class", spareKey3Str);
+                                        ("class", spareKey);
                             } catch (Exception ex) {
                                 System.out.println("Не найдены объявления auto.ru №3.");
                                 AppGUI.sendErrorMessage("Не найдены объявления auto.ru.");
@@ -345,7 +345,7 @@ public class NewOrNotAuto {
                     countAddedAds = firstList0.get(0);
                     countCheckedAds = firstList0.get(1);
 
-                    if (!pageNumberCounter2.isEmpty()) {
+                    if (!pageCount.isEmpty()) {
                         WebDriverManagement.webDriver.get(linkForSearch + "&page=" + (2 + j));
                         j++;
                     } else {

@@ -13,14 +13,14 @@ public class NewOrNotAvito {
     public static void main(String[] args) throws Exception{
         String linkForSearch = "";
         String avitoCountAdsFinal = "";
-        int cuntVIP = 0;
+        int countVIP = 0;
         int countCheckedAds = 0;
         int countPages = 0;
         int countAddedAds = 0;
         if (args[0].contains("first")) {
-            String [] myArray = AppGUI.AAlinksForSearch.get(AppGUI.choice - 1).split(";");
+            String [] searchNameLinks = AppGUI.AAlinksForSearch.get(AppGUI.choice - 1).split(";");
             try {
-                linkForSearch = myArray[AppGUI.numberLink].replaceAll("\"", "");
+                linkForSearch = searchNameLinks[AppGUI.numberLink].replaceAll("\"", "");
             } catch (Exception e) {
                 JOptionPane.showMessageDialog(AppGUI.dialog, "Возможно вы выбрали подбор без ссылки, попробуйте ещё раз.");
                 AppGUI.dialog.dispose();
@@ -193,7 +193,7 @@ public class NewOrNotAvito {
             List<List> listClientServer = new ArrayList<>();
             HashMap<String, List<List>> mapStringListForServer = new HashMap<>();
             ArrayList<Integer> listOfCountCheckedAddedAds = new ArrayList<>();
-            listOfCountCheckedAddedAds.add(cuntVIP);
+            listOfCountCheckedAddedAds.add(countVIP);
             listOfCountCheckedAddedAds.add(countCheckedAds);
             listOfCountCheckedAddedAds.add(countAddedAds);
             listOfCountCheckedAddedAds.add(AppGUI.choice);
@@ -226,26 +226,26 @@ public class NewOrNotAvito {
             System.out.println("Всего проверено ссылок: " + listSpecificLinksAA.size());
             avitoCountAdsFinal = String.valueOf(listOfIntegers.get(0));
             countCheckedAds = listOfIntegers.get(1);
-            cuntVIP = listOfIntegers.get(2);
+            countVIP = listOfIntegers.get(2);
             countAddedAds = listOfIntegers.get(3);
             if (pageCount.isEmpty()){
                 break;
-            } else if (countCheckedAds == (Integer.parseInt(avitoCountAdsFinal)+cuntVIP)){
+            } else if (countCheckedAds == (Integer.parseInt(avitoCountAdsFinal)+countVIP)){
                 break;
             } else {
                 WebDriverManagement.webDriver.get(linkForSearch + "&p=" + (2 + j));
             }
         }
         try {
-            if (countCheckedAds != (Integer.parseInt(avitoCountAdsFinal) + cuntVIP)) {
-                AppGUI.sendErrorMessage("Внимание. Avito. Проверено "+ countCheckedAds +" объявлений(-я) из " + (Integer.parseInt(avitoCountAdsFinal) + cuntVIP) + ". ");
-                JOptionPane.showMessageDialog(AppGUI.dialog, "Внимание. Проверено " + countCheckedAds + " объявлений(-я) из " + (Integer.parseInt(avitoCountAdsFinal) + cuntVIP)
+            if (countCheckedAds != (Integer.parseInt(avitoCountAdsFinal) + countVIP)) {
+                AppGUI.sendErrorMessage("Внимание. Avito. Проверено "+ countCheckedAds +" объявлений(-я) из " + (Integer.parseInt(avitoCountAdsFinal) + countVIP) + ". ");
+                JOptionPane.showMessageDialog(AppGUI.dialog, "Внимание. Проверено " + countCheckedAds + " объявлений(-я) из " + (Integer.parseInt(avitoCountAdsFinal) + countVIP)
                         + ". Попробуйте выполнить проверку ещё раз.\n\nНесоответствие может быть связано с медленных обновлением баз Avito.\n\nДля продолжения нажмите \"Ок\".");
                 AppGUI.dialog.dispose();
             } else {
                 AppGUI.numberCheckedLinks += countCheckedAds;
                 AppGUI.numberNewLinks += countAddedAds;
-                AppGUI.numberVIPLinks += cuntVIP;
+                AppGUI.numberVIPLinks += countVIP;
             }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(AppGUI.dialog, "Критическая ошибка Avito. Неверная контрольная сумма объявлений. Попробуйте ещё раз.");

@@ -330,13 +330,13 @@ descriptionAdd += error;
 
 descriptionAdd = descriptionAdd.trim();
 
-String[] str = new String[]{listOfLink, year, mileage, descriptionAdd, VIN, priceFinal, ownersFin,
+String[] record = new String[]{listOfLink, year, mileage, descriptionAdd, VIN, priceFinal, ownersFin,
         dealerAddress, "", description, color};
-listAvito.add(str);
-String[] str6 = new String[]{listOfLink, year, mileage, descriptionAdd, VIN, priceFinal, ownersFin,
+listAvito.add(record);
+String[] recordBackup = new String[]{listOfLink, year, mileage, descriptionAdd, VIN, priceFinal, ownersFin,
         dealerAddress, "", ""};
 // Добавляем в основной лист без поиска
-AppGUI.listOfLinksDataSingleCheck.add(str6);
+AppGUI.listOfLinksDataSingleCheck.add(recordBackup);
 System.out.println("Проверено: " + checkProgress + " из " + listOfLinks.size());
 AppGUI.textCheckedAds = "Проверено ссылок Avito: " + checkProgress + " из " + listOfLinks.size();
 
@@ -350,10 +350,10 @@ descriptionSheet = "<html>" + descriptionAdd.replaceAll("\n",
         }
         else descriptionSheet = descriptionAdd;
 
-String[] str1 = new String[]{listOfLink, year, mileage, descriptionSheet, VIN, priceFinal, ownersFin,
+String[] recordBackupSheet = new String[]{listOfLink, year, mileage, descriptionSheet, VIN, priceFinal, ownersFin,
         dealerAddress, "", ""};
 // Добавляем в основной лист для обновления таблицы после парсинга
-        AppGUI.listOfLinksDataAA.add(str1);
+        AppGUI.listOfLinksDataAA.add(recordBackupSheet);
 checkProgress++;
 break;
         }

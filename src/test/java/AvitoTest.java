@@ -63,7 +63,7 @@ class AvitoTest {
         AppGUI.chosenOne = "report";
         AppGUI.linkReport = "https://autoteka.ru/report/2204";
         assertEquals("Отсутствуют записи об оценках кузовных ремонтов и ДТП.\n\nАвтотека: владельцев 1.\nПоследний пробег: 67 000 км.",
-                ParseAutoteka.main(AppGUI.emptyBob1));
+                ParseAutoteka.main(AppGUI.noArgs));
         assertEquals("XW7BF4FK10S022044", ParseAvito.VIN);
     }
 }

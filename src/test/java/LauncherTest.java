@@ -29,7 +29,7 @@ class LauncherTest {
     @Test
     void tableOfASavedSearchHoldsEveryAdThenFollowsTheFile() throws Exception {
         AppGUI.choice = 1;
-        Launcher.main(AppGUI.emptyBob1);
+        Launcher.main(AppGUI.noArgs);
         assertEquals(8, AppGUI.rowData.length);
         assertEquals("Ссылка", AppGUI.rowData[0][0]);
         assertArrayEquals(new String[]{"https://auto.ru/cars/used/sale/1102/", "2016", "120000",
@@ -46,7 +46,7 @@ class LauncherTest {
         AppGUI.choiceToEdit = "1";
         AppGUI.searchNameLinksList = List.of("Auto only", "https://auto.ru/moskva/cars/bmw/x5/used/");
         Launcher.editSearchs();
-        Launcher.main(AppGUI.emptyBob1);
+        Launcher.main(AppGUI.noArgs);
         assertEquals(4, AppGUI.rowData.length);
         assertTrue(AppGUI.rowData[1][0].startsWith("https://auto.ru/"));
     }
@@ -58,7 +58,7 @@ class LauncherTest {
         Files.writeString(Path.of("outCSV/Result.csv"), "Ссылка;Год\n");
         if (!WebDriverManagement.checkDriverState) WebDriverManagement.setupDriver();
         AppGUI.choice = 1;
-        assertThrows(Exception.class, () -> Launcher.main(AppGUI.emptyBob1));
+        assertThrows(Exception.class, () -> Launcher.main(AppGUI.noArgs));
         assertTrue(TestSupport.dialogShown("Ваша подписка не оплачена"));
         assertEquals("Ссылка;Год\n", Files.readString(Path.of("outCSV/Result.csv")));
     }
