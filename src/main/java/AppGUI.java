@@ -191,7 +191,7 @@ public class AppGUI extends JFrame {
     static List<String> listForShow2 = new ArrayList<>();
 
     static String[][] rowData;
-    static String[] colNames = {"\u0421\u0441\u044b\u043b\u043a\u0430", "Год", "Пробег", "Аналитика", "VIN", "Цена", "Вл-цы", "Адрес", "Другие ссылки", ""};
+    static String[] colNames = {"Ссылка", "Год", "Пробег", "Аналитика", "VIN", "Цена", "Вл-цы", "Адрес", "Другие ссылки", ""};
 
     static int choice = 0;
     static int choiceS = 0;
@@ -524,7 +524,7 @@ public class AppGUI extends JFrame {
         }
         checkFolders();
         dialog.setAlwaysOnTop(true);
-        frame.setIconImage(new ImageIcon("main/pics/" + "Icon.png").getImage());
+        frame.setIconImage(new ImageIcon("main/pics/Icon.png").getImage());
         if (!wrongLoad) {
             frame.setContentPane(new AppGUI().mainPanel);
             frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);

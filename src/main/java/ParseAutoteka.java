@@ -30,7 +30,7 @@ public class ParseAutoteka {
         int countWeb = 0;
         int maxTriesWeb = 4;
 
-        if(!(args == null) && !(args.length == 0)) {
+        if (args != null && args.length != 0) {
             AppGUI.linkReport = args[0];
         } else  whereFrom = "notFromAds";
 
